@@ -1,0 +1,59 @@
+package com.norvirio.screenrecorder.core;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.view.Display;
+import android.view.OrientationEventListener;
+
+/**
+ * Sets the preview rotation on each device orientation change, from camera 1's sensor orientation
+ * and the display rotation.
+ */
+final class CameraOrientationListener extends OrientationEventListener {
+    private CameraPreviewService service;
+    CameraOrientationListener(CameraPreviewService service, Context context) {
+        super(context);
+        this.service = service;
+    }
+
+    @Override
+    public final void onOrientationChanged(int orientation) {
+        try {
+            CameraPreviewService previewService = this.service;
+            Camera camera = this.service.camera;
+            Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+            // Camera info is always read for id 1.
+            Camera.getCameraInfo(1, cameraInfo);
+            Display display = android.support.c.a.g.e(previewService);
+            int degrees;
+            // Rotation values 1, 2 and 3 map to 90, 180 and 270 degrees; any other value counts as
+            // 0.
+            switch (display.getRotation()) {
+                case 1:
+                    degrees = 90;
+                    break;
+                case 2:
+                    degrees = 180;
+                    break;
+                case 3:
+                    degrees = 270;
+                    break;
+                default:
+                    degrees = 0;
+                    break;
+            }
+            int result;
+            // Sensor 270 with display 90: (360 - 0) % 360 = 0.
+            if (cameraInfo.facing == 1) {
+                // front camera: compensate for the mirror
+                result = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
+            } else {
+                // Sensor 90 with display 90: (90 - 90 + 360) % 360 = 0.
+                result = (cameraInfo.orientation - degrees + 360) % 360;
+            }
+            if(camera != null) camera.setDisplayOrientation(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

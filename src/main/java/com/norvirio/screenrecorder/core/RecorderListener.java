@@ -1,0 +1,7 @@
+package com.norvirio.screenrecorder.core;
+
+public interface RecorderListener {
+	
+	public void onStopped();
+
+}

@@ -1,0 +1,31 @@
+package com.norvirio.screenrecorder.ui;
+
+import android.util.Log;
+
+import com.norvirio.screenrecorder.R;
+
+import java.io.File;
+
+/**
+ * Receives the chooser's picked directory and saves it as the internal output location.
+ */
+final class DirectorySelectedListener implements com.b.a.a.f {
+
+    private SettingsFragment fragment;
+
+    DirectorySelectedListener( SettingsFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a( File dir ) {
+        Log.d( SettingsFragment.TAG, "onDirectorySelected" + dir.getAbsolutePath() );
+        // Locate 0 matches the default read in updateOutputDirSummary; both values are put before
+        // one commit.
+        fragment.settingsUtil.put(R.string.pref_key_output_directory_locate, Integer.valueOf(0));
+
+        fragment.settingsUtil.put(R.string.pref_key_output_internal_directory, (Object) dir.getAbsolutePath());
+        fragment.settingsUtil.commit();
+    }
+}

@@ -1,0 +1,29 @@
+package com.norvirio.screenrecorder.ui;
+
+import android.util.Log;
+
+import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.utils.AppPreferences;
+
+import java.io.File;
+
+/**
+ * Writes the chosen folder together with locate value 0.
+ */
+final class DirectorySelectedListener2 implements com.b.a.a.f {
+
+    private AppPreferences prefs;
+    DirectorySelectedListener2(OutputDirectoryOkListener listener, AppPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    @Override
+    public final void a(File file) {
+        Log.d(DialogFactory.TAG, "onDirectorySelected" + file.getAbsolutePath());
+
+        // 0 marks internal storage here. SdCardConfirmListener writes 1 for the SD card.
+        prefs.put(R.string.pref_key_output_directory_locate, Integer.valueOf(0));
+        prefs.put(R.string.pref_key_output_internal_directory, file.getAbsolutePath());
+        prefs.save();
+    }
+}

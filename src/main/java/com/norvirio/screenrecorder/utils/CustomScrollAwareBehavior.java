@@ -1,0 +1,36 @@
+package com.norvirio.screenrecorder.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CustomScrollAwareBehavior extends FloatingActionButton.Behavior {
+    private Handler handler = new Handler();
+    private Runnable hideFabRunnable = new HideFabRunnable(this);
+    FloatingActionButton fab;
+
+    public CustomScrollAwareBehavior(Context context, AttributeSet attrs) {
+    }
+
+    @Override
+    public final void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        FloatingActionButton floatingActionButton = (FloatingActionButton) child;
+        super.a(coordinatorLayout, floatingActionButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        if (dyConsumed > 0 && floatingActionButton.getVisibility() == View.VISIBLE) {
+            // Clearing the pending runnable first keeps only one queued, so the delay counts from
+            // the latest scroll.
+            this.handler.removeCallbacks(this.hideFabRunnable);
+            this.handler.postDelayed(this.hideFabRunnable, 2000);
+            floatingActionButton.b();
+        }
+    }
+
+    @Override
+    public final boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+        this.fab = (FloatingActionButton) child;
+        return nestedScrollAxes == 2 || super.a(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
+    }
+}
