@@ -58,7 +58,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             headerItems.clear();
         }
         new AppPreferences(this.context);
-        ImageLoaderHelper.init(this.context.getApplicationContext());
+        ImageLoaderHelper.initImageLoader(this.context.getApplicationContext());
     }
 
     /**

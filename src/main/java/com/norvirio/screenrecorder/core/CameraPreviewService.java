@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
@@ -303,17 +304,17 @@ public class CameraPreviewService extends Service implements TextureView.Surface
     }
 
     /**
-     * faceSize divides the x of g.d(this), so it must be nonzero on the second path. For example,
+     * faceSize divides the screen width, so it must be nonzero on the second path. For example,
      * with x = 1080 and faceSize = 3, the size is 360 x 480. On the 1/3 path, with x = 1920 and
      * faceSize = 3, it is 480 x 360.
      */
     private void calculateSize() {
         if (android.support.c.a.g.e(this).getOrientation() == 1 || android.support.c.a.g.e(this).getOrientation() == 3) {
-            previewWidth = android.support.c.a.g.d(this).x / (preferences.faceSize + 1);
+            previewWidth = ChangeLog.getScreenSize(this).x / (preferences.faceSize + 1);
             previewHeight = (previewWidth * 3) / 4;
             return;
         }
-        previewWidth = android.support.c.a.g.d(this).x / preferences.faceSize;
+        previewWidth = ChangeLog.getScreenSize(this).x / preferences.faceSize;
         // Shifting left by 2 multiplies by 4, giving a 3:4 frame.
         previewHeight = (previewWidth << 2) / 3;
     }
@@ -328,8 +329,8 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         // faceTransparency is a percentage; 75 gives alpha 0.75, 100 is opaque and 0 is invisible.
         float alphaPreview = preferences.faceTransparency / 100f;
         Log.d(logTag, "alphaPreview = " + alphaPreview);
-        if (android.a.a.a) {
-            android.a.a.a(frameLayout).a(alphaPreview);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(frameLayout).setAlpha(alphaPreview);
         } else {
             frameLayout.setAlpha(alphaPreview);
         }

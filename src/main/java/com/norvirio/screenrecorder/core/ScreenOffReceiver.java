@@ -15,7 +15,7 @@ final class ScreenOffReceiver extends BroadcastReceiver {
         }
     }
 
-	private ScreenOffReceiver(ServiceSetting setting) {
+	ScreenOffReceiver(ServiceSetting setting) {
 	}
 
 }

@@ -17,9 +17,9 @@ final class BannerTextCheckedListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            activity.setBannerTextEnabled(true);
+            BannerTextActivity.applyState(activity, true);
         }else {
-            activity.setBannerTextEnabled(false);
+            BannerTextActivity.applyState(activity, false);
         }
     }
 }

@@ -36,7 +36,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             }
 
             // If a delete throws, this reset, refresh and finish are skipped.
-            callback.activity.adapter.resetSelection(0);
+            callback.activity.adapter.onSelectionModeChanged(0);
             callback.activity.refreshList();
             mode.finish();
 

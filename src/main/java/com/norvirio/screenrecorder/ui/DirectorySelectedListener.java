@@ -2,6 +2,7 @@ package com.norvirio.screenrecorder.ui;
 
 import android.util.Log;
 
+import com.ixritix.chooser.dialog.FileCallback;
 import com.norvirio.screenrecorder.R;
 
 import java.io.File;
@@ -9,7 +10,7 @@ import java.io.File;
 /**
  * Receives the chooser's picked directory and saves it as the internal output location.
  */
-final class DirectorySelectedListener implements com.b.a.a.f {
+final class DirectorySelectedListener implements FileCallback {
 
     private SettingsFragment fragment;
 
@@ -19,7 +20,7 @@ final class DirectorySelectedListener implements com.b.a.a.f {
     }
 
     @Override
-    public final void a( File dir ) {
+    public final void onDirectorySelected(File dir) {
         Log.d( SettingsFragment.TAG, "onDirectorySelected" + dir.getAbsolutePath() );
         // Locate 0 matches the default read in updateOutputDirSummary; both values are put before
         // one commit.

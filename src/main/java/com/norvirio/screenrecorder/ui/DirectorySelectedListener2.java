@@ -2,6 +2,7 @@ package com.norvirio.screenrecorder.ui;
 
 import android.util.Log;
 
+import com.ixritix.chooser.dialog.FileCallback;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.utils.AppPreferences;
 
@@ -10,7 +11,7 @@ import java.io.File;
 /**
  * Writes the chosen folder together with locate value 0.
  */
-final class DirectorySelectedListener2 implements com.b.a.a.f {
+final class DirectorySelectedListener2 implements FileCallback {
 
     private AppPreferences prefs;
     DirectorySelectedListener2(OutputDirectoryOkListener listener, AppPreferences prefs) {
@@ -18,7 +19,7 @@ final class DirectorySelectedListener2 implements com.b.a.a.f {
     }
 
     @Override
-    public final void a(File file) {
+    public final void onDirectorySelected(File file) {
         Log.d(DialogFactory.TAG, "onDirectorySelected" + file.getAbsolutePath());
 
         // 0 marks internal storage here. SdCardConfirmListener writes 1 for the SD card.

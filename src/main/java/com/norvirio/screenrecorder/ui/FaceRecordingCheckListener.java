@@ -3,7 +3,7 @@ package com.norvirio.screenrecorder.ui;
 import android.widget.CompoundButton;
 
 /**
- * Passes the switch's new checked state to the activity's setServiceRunning.
+ * Passes the switch's new checked state to the activity's applyState, which saves it.
  */
 final class FaceRecordingCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,10 +15,10 @@ final class FaceRecordingCheckListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked){
-            activity.setServiceRunning(true);
+            FaceRecordingActivity.applyState(activity, true);
         }
         else{
-            activity.setServiceRunning(false);
+            FaceRecordingActivity.applyState(activity, false);
         }
     }
 }

@@ -80,7 +80,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
         CharSequence[] names = context.getResources().getTextArray( R.array.pref_names_face_size );
         faceSizePref.setSummary( names[index] );
 
-        transparency = prefs.c( R.string.pref_key_recording_face_transparency, R.string.pref_def_recording_face_transparency );
+        transparency = prefs.getStringAsInt( R.string.pref_key_recording_face_transparency, R.string.pref_def_recording_face_transparency );
         // For example, a stored 40 shows as "40 Percent".
         String strTransparency = transparency + " Percent";
         transparencyPref.setSummary( strTransparency );
@@ -122,7 +122,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
 
             // The slider starts from the stored value, not from a value left unsaved by an earlier
             // dialog.
-            transparency = prefs.c( R.string.pref_key_recording_face_transparency, R.string.pref_def_recording_face_transparency );
+            transparency = prefs.getStringAsInt( R.string.pref_key_recording_face_transparency, R.string.pref_def_recording_face_transparency );
             Log.d( logTag, "transparencyPercent = " + transparency );
             seekBarMain.setProgress( transparency );
             txtSeekBar.setText( String.valueOf( transparency ) );
@@ -207,7 +207,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
 
         // Any key change restarts the camera preview, but only while face recording is on and the
         // service check below passes.
-        if(prefs.d( R.string.pref_key_recording_face , R.bool.pref_def_recording_face ))
+        if(prefs.getBoolean( R.string.pref_key_recording_face , R.bool.pref_def_recording_face ))
         {
             if( android.support.c.a.g.a( this.context ,  CameraPreviewService.class.getName() ) )
             {

@@ -19,7 +19,7 @@ final class ItemClickListener implements ItemActionListener {
 
     // While action mode is active, a click toggles selection instead of opening the video.
     if (activity.actionMode != null) {
-      activity.toggleSelection(position);
+      MainActivity.startSelection(activity, position);
     } else {
       RecordingSettings settings = new RecordingSettings(activity.context);
       // adapter positions include the header rows
@@ -52,7 +52,7 @@ final class ItemClickListener implements ItemActionListener {
       // Applies the same header offset as clicks before toggling the selection.
       position -= activity.adapter.getHeaderCount();
       activity.actionMode = activity.startSupportActionMode(new RecordsActionModeCallback(activity));
-      activity.toggleSelection(position);
+      MainActivity.startSelection(activity, position);
       return true;
     }
   }

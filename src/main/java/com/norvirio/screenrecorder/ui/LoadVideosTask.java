@@ -31,9 +31,9 @@ final class LoadVideosTask extends AsyncTask<Void, Void, Void> {
     try {
       if (activity.adapter == null) {
         activity.adapter = new VideoListAdapter(activity.context, activity.recordings,
-                activity.thumbnailList, activity.touchHelper,
+                activity.recyclerView, activity.touchHelper,
                 activity.fileStore, activity.adapterListener);
-        activity.thumbnailList.setAdapter(activity.adapter);
+        activity.recyclerView.setAdapter(activity.adapter);
       }
       else {
         // An existing adapter is reused, and only its data is replaced.

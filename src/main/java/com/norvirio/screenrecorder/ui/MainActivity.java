@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static int overlayRequestCode = 977;
     Context context;
     VideoListAdapter adapter;
-    ArrayList recordings;
+    ArrayList<VideoItem> recordings;
     ActionMode actionMode;
     private AnalyticsPrefs ratingHelper;
     FloatingActionButton recordButton;
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Selects the item at the given position and refreshes the action mode title
     static void startSelection(MainActivity activity, int position) {
-        activity.adapter.enableSelectionMode();
+        activity.adapter.enterSelectionMode();
         activity.adapter.toggleSelection(position);
         activity.updateTitle();
     }
@@ -331,6 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fileStore = new Counter();
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new SeparatorItemDecoration(context, LinearLayoutManager.VERTICAL));
         touchHelper = new ItemTouchHelper(swipeCallback);
         touchHelper.attachToRecyclerView(recyclerView);
         // The list loads before permissions are checked at the end of onCreate. A storage grant

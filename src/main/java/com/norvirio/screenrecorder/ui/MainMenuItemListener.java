@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.design.widget.be;
+import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 
 import com.lis.pascal.wifitransfer.WifiTransferActivity;
@@ -14,7 +14,7 @@ import com.norvirio.screenrecorder.utils.ChangeLog;
 /**
  * Navigation drawer handler. The drawer is closed first for every item.
  */
-final class MainMenuItemListener implements be {
+final class MainMenuItemListener implements NavigationView.OnNavigationItemSelectedListener {
   private MainActivity activity;
 
   MainMenuItemListener(MainActivity activity) {
@@ -23,7 +23,7 @@ final class MainMenuItemListener implements be {
   }
 
   @Override
-  public final boolean a(final MenuItem menuItem) {
+  public final boolean onNavigationItemSelected(final MenuItem menuItem) {
     final MenuItem selectedItem = menuItem;
 
     activity.drawerLayout.closeDrawers();
@@ -34,7 +34,7 @@ final class MainMenuItemListener implements be {
         break;
       }
       case R.id.action_about: {
-        activity.changeOverlayState(false);
+        MainActivity.clearRecorderViewFlag(activity, false);
         intent = new Intent(activity.context, AboutActivity.class);
         activity.startActivityForResult(intent, 500);
 
@@ -62,7 +62,7 @@ final class MainMenuItemListener implements be {
 
       case R.id.action_settings: {
 
-        activity.changeOverlayState(false);
+        MainActivity.clearRecorderViewFlag(activity, false);
         intent = new Intent(activity.context, SettingActivity.class);
         activity.startActivityForResult(intent, 500);
         // The ad is shown only once interstitialAds has been created.

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
 
+import com.ixritix.chooser.dialog.DirectoryChooser;
+import com.ixritix.chooser.dialog.DirectoryChooserBuilder;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.utils.AppPreferences;
 import com.norvirio.screenrecorder.utils.ChangeLog;
@@ -36,12 +38,12 @@ final class OutputDirectoryOkListener implements DialogInterface.OnClickListener
             // saved yet.
             String value = appPrefs.getStringOrDefault(R.string.pref_key_output_internal_directory, ChangeLog.getRecordingDirectory().getAbsolutePath());
 
-            final com.b.a.a.a chooser = new com.b.a.a.c(activity)
-                    .a(new File(value))
-                    .a(0)
-                    .b(1)
-                    .a();
-            chooser.a(new DirectorySelectedListener2(this, appPrefs));
+            final DirectoryChooser chooser = new DirectoryChooserBuilder(activity)
+                    .setDirectory(new File(value))
+                    .setSortType(0)
+                    .setSortDirection(1)
+                    .build();
+            chooser.setFileCallback(new DirectorySelectedListener2(this, appPrefs));
             chooser.show();
 
         }

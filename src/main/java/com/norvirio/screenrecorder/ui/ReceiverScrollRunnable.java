@@ -13,6 +13,6 @@ final class ReceiverScrollRunnable implements Runnable {
   @Override
   public final void run() {
     receiver.activity.refreshList();
-    this.receiver.activity.thumbnailList.scrollToPosition(0);
+    this.receiver.activity.recyclerView.scrollToPosition(0);
   }
 }

@@ -62,7 +62,7 @@ final class RecordsActionModeCallback implements ActionMode.Callback {
 
                     // Any exception in the loop skips this reset, the refresh and mode.finish(),
                     // so the action mode stays open.
-                    activity.adapter.resetSelection(0);
+                    activity.adapter.onSelectionModeChanged(0);
                     activity.refreshList();
                     mode.finish();
 
@@ -101,8 +101,8 @@ final class RecordsActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onPrepareActionMode( final ActionMode mode, final Menu menu ) {
-        activity.adapter.startSelection();
-        activity.adapter.refreshSelection();
+        activity.adapter.enterSelectionMode();
+        activity.adapter.notifyDataSetChanged();
         activity.recordButton.hide();
         // Returning false tells the framework the menu was not changed here.
         return false;

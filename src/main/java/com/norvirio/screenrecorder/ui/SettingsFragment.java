@@ -19,6 +19,8 @@ import android.support.v7.preference.PreferenceFragmentCompatFix;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.preference.SwitchPreferenceCompat;
 
+import com.ixritix.chooser.dialog.DirectoryChooser;
+import com.ixritix.chooser.dialog.DirectoryChooserBuilder;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.RecordingSettings;
 import com.norvirio.screenrecorder.ui.minimalinterface.ShowFloatTool;
@@ -225,7 +227,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
     }
 
     private void updateOutputDirSummary( ) {
-        settingsUtil.getInteger(R.string.pref_key_output_directory_locate, 0).intValue();
+        settingsUtil.getInt(R.string.pref_key_output_directory_locate, 0).intValue();
         // A fresh RecordingSettings reads the current output path, so the summary follows the
         // latest saved directory.
         final RecordingSettings mRecorderConfig = new RecordingSettings(context);
@@ -347,7 +349,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
                 return false;
             }else {
 
-                final String outputDir = settingsUtil.getString(
+                final String outputDir = settingsUtil.getStringOrDefault(
                         R.string.pref_key_output_internal_directory,
                         ChangeLog.getRecordingDirectory().getAbsolutePath()
                 );
@@ -357,13 +359,13 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                final com.b.a.a.a directoryChooser =
-                        new com.b.a.a.c(context)
-                                .a(new File(outputDir))
-                                .a(0)
-                                .b(1).a();
+                final DirectoryChooser directoryChooser =
+                        new DirectoryChooserBuilder(context)
+                                .setDirectory(new File(outputDir))
+                                .setSortType(0)
+                                .setSortDirection(1).build();
 
-                directoryChooser.a(new DirectorySelectedListener(this));
+                directoryChooser.setFileCallback(new DirectorySelectedListener(this));
 
                 directoryChooser.show();
                 return false;

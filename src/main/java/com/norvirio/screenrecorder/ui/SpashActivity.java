@@ -22,6 +22,11 @@ public class SpashActivity extends AppCompatActivity {
 
     private Runnable hideRunnable = new SplashRunnable(this);
 
+    // Called once the ad shows: the splash ends after the given number of further runs.
+    final void showControllerShow(int countdown) {
+        this.countdown = countdown;
+    }
+
     /**
      * Back is ignored while the splash is showing.
      */

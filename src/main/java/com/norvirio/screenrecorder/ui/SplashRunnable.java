@@ -1,9 +1,10 @@
 package com.norvirio.screenrecorder.ui;
 
+import android.content.Intent;
 import android.util.Log;
 
 /**
- * Splash loop: rechecks every 500 ms and finishes the activity once countdown drops below 0.
+ * Splash loop: rechecks every 500 ms and opens the home screen once countdown drops below 0.
  */
 final class SplashRunnable implements Runnable {
 
@@ -18,6 +19,7 @@ final class SplashRunnable implements Runnable {
     public final void run() {
         if (activity.countdown < 0) {
             Log.d("splash", "finish");
+            activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();
             return;
         }

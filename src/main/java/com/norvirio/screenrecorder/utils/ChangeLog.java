@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 public class ChangeLog {
-    private android.support.design.widget.e dialog = null;
+    private Dialog dialog = null;
 
     private String lastSeenVersion;
     private String currentVersion;

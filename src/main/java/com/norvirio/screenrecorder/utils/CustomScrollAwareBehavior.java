@@ -16,21 +16,21 @@ public class CustomScrollAwareBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         FloatingActionButton floatingActionButton = (FloatingActionButton) child;
-        super.a(coordinatorLayout, floatingActionButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, floatingActionButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         if (dyConsumed > 0 && floatingActionButton.getVisibility() == View.VISIBLE) {
             // Clearing the pending runnable first keeps only one queued, so the delay counts from
             // the latest scroll.
             this.handler.removeCallbacks(this.hideFabRunnable);
             this.handler.postDelayed(this.hideFabRunnable, 2000);
-            floatingActionButton.b();
+            floatingActionButton.show();
         }
     }
 
     @Override
-    public final boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         this.fab = (FloatingActionButton) child;
-        return nestedScrollAxes == 2 || super.a(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
     }
 }

@@ -9,6 +9,6 @@ final class HideFabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.behavior.fab.a();
+        this.behavior.fab.hide();
     }
 }

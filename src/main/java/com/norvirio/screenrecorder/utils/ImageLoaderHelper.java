@@ -4,13 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderHelper {
-    private static f_2 loader;
-    private static d_2 imageLoader;
+    private static ImageLoader loader;
+    private static DisplayImageOptions imageLoader;
     static {
         ImageLoaderHelper.class.getName();
     }
@@ -23,33 +28,33 @@ public class ImageLoaderHelper {
      * Does nothing until initImageLoader has run. Display options are built on first use and then
      * reused; RGB_565 halves bitmap memory.
      */
-    public static void displayThumbnail(int thumbnailCacheSize,String thumbUri,ImageView thumb,com.a.a.b.f.a callback){
+    public static void displayThumbnail(int thumbnailCacheSize,String thumbUri,ImageView thumb,ImageLoadingListener callback){
         if (loader == null) {
             return ;
         }
-        com.a.a.b.e.b thumbAware = new com.a.a.b.e.b(thumb,true);
+        ImageViewAware thumbAware = new ImageViewAware(thumb,true);
         if (imageLoader == null) {
-            e_2 configCreator = new e_2()
-                    .a(true).b(true).c(false).d(true).a(com.a.a.b.a.e.d)
-                    .a(Bitmap.Config.RGB_565);
-            imageLoader = configCreator.a();
+            DisplayImageOptions.Builder configCreator = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .bitmapConfig(Bitmap.Config.RGB_565);
+            imageLoader = configCreator.build();
         }
-        loader.a(thumbUri, thumbAware, imageLoader, (com.a.a.b.f.a) null);
+        loader.displayImage(thumbUri, thumbAware, imageLoader, (ImageLoadingListener) null);
     }
     /**
      * Must run before displayThumbnail, as it alone sets loader. It also registers
      * VideoThumbnailLoader.
      */
     public static void initImageLoader(Context ctx) {
-        com.a.a.b.g loaderConfig = new com.a.a.b.i(ctx)
-                .b(10)
-                .a(50).a()
-                .c(com.a.a.b.a.h.b).d(50)
-                        .a(new com.a.a.a.b.a.c())
-                .a(new VideoThumbnailLoader(ctx))
-                .b();
-        loader = f_2.a();
-        loader.a(loaderConfig);
+        ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(ctx)
+                .threadPoolSize(10)
+                .memoryCacheSizePercentage(50).denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(50)
+                        .memoryCache(new WeakMemoryCache())
+                .imageDownloader(new VideoThumbnailLoader(ctx))
+                .build();
+        loader = ImageLoader.getInstance();
+        loader.init(loaderConfig);
     }
 
 }

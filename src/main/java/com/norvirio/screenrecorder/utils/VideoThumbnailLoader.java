@@ -4,26 +4,30 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
-final class VideoThumbnailLoader extends com.a.a.b.d.a {
+final class VideoThumbnailLoader extends BaseImageDownloader {
     VideoThumbnailLoader(Context context) {
         super(context);
     }
 
     @Override
-    public final InputStream a(String uri, Object extra) {
-        if (com.a.a.b.d.d.a(uri) == com.a.a.b.d.d.FILE) {
+    public final InputStream getStream(String uri, Object extra) throws IOException {
+        if (Scheme.ofUri(uri) == Scheme.FILE) {
             InputStream inputStream;
-            Bitmap bm = ThumbnailUtils.createVideoThumbnail(com.a.a.b.d.d.a(uri).c(uri), 2);
+            Bitmap bm = ThumbnailUtils.createVideoThumbnail(Scheme.ofUri(uri).crop(uri), 2);
             ByteArrayOutputStream baS = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 90, baS);
             byte[] bitmapByte = baS.toByteArray();
             inputStream = new ByteArrayInputStream(bitmapByte);
             return inputStream;
         }
-        return super.a(uri, extra);
+        return super.getStream(uri, extra);
     }
 }

@@ -263,9 +263,9 @@ public class FloatToolbarView extends LinearLayout
                 int posY = layoutParams.y;
 
                 // save the new position
-                prefs.a( R.string.pref_key_minimal_interface_x, posX );
-                prefs.a( R.string.pref_key_minimal_interface_y, posY );
-                prefs.a();
+                prefs.put( R.string.pref_key_minimal_interface_x, posX );
+                prefs.put( R.string.pref_key_minimal_interface_y, posY );
+                prefs.save();
 
                 break;
 

@@ -156,7 +156,7 @@ public class ShowFloatTool extends Service
                 e.printStackTrace();
                 Toast.makeText( this, R.string.draw_over_other_apps_permission_was_not_grant, Toast.LENGTH_LONG ).show();
                 AppPreferences prefs = new AppPreferences( this );
-                prefs.a( R.string.pref_key_minimal_interface, false ).apply();
+                prefs.put( R.string.pref_key_minimal_interface, false ).apply();
             }
         }
         // The system does not recreate this service after killing it.

@@ -143,12 +143,12 @@ public class StartRecorderActivity extends AppCompatActivity
                 case 600: {
                     // An empty result array counts as denied and turns off sound recording.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        new AppPreferences(this).a(R.string.pref_key_record_sound, true).apply();
+                        new AppPreferences(this).put(R.string.pref_key_record_sound, true).apply();
                     } else {
                         // permission denied
                         // this means that the 'record mic' permission was not granted,
                         // we have to modify the settings to indicate this
-                        new AppPreferences(this).a(R.string.pref_key_record_sound, false).apply();
+                        new AppPreferences(this).put(R.string.pref_key_record_sound, false).apply();
                     }
                     // we can finally start recording
                     startCapture();

@@ -1,0 +1,42 @@
+package com.norvirio.screenrecorder.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+/**
+ * Shares the stop screen's recording through the chooser, as the list's more menu does.
+ */
+final class ShareClickListener implements View.OnClickListener {
+
+    private StopActivity activity;
+
+    ShareClickListener(StopActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        File file = new File(activity.filePath);
+        String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        Intent shareTo = new Intent(Intent.ACTION_SEND);
+        Uri uri;
+        // From N on a file:// Uri may not leave the app, so the file goes through the FileProvider.
+        if (Build.VERSION.SDK_INT >= 24) {
+            shareTo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(activity.context, "com.norvirio.screenrecorder.fileProvider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        shareTo.setDataAndType(uri, mimeType);
+        shareTo.setType("video/mp4");
+        shareTo.putExtra(Intent.EXTRA_STREAM, uri);
+        activity.startActivity(Intent.createChooser(shareTo, "Share video using"));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the media player library's extractor media source (not served on Maven Central
+// under these names): keeps the Uri to play, which the player hands to its view.
+package com.google.android.exoplayer2.e;
+
+import android.net.Uri;
+import android.os.Handler;
+
+public class i {
+
+    private final Uri uri;
+    private final com.google.android.exoplayer2.h.p dataSourceFactory;
+    private final com.google.android.exoplayer2.c.c_2 extractorsFactory;
+    private final Handler eventHandler;
+    private final Object eventListener;
+
+    public i(Uri uri, com.google.android.exoplayer2.h.p dataSourceFactory,
+            com.google.android.exoplayer2.c.c_2 extractorsFactory, Handler eventHandler, Object eventListener) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+        this.extractorsFactory = extractorsFactory;
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+}

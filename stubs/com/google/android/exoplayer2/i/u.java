@@ -1,0 +1,24 @@
+// Stand-in for the media player library's utility class (not served on Maven Central under these
+// names): a() builds a user-agent string from the app name and its version.
+package com.google.android.exoplayer2.i;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+public final class u {
+
+    public static String a(Context context, String appName) {
+        String versionName;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = info.versionName;
+            if (versionName == null) {
+                versionName = "?";
+            }
+        } catch (Exception e) {
+            versionName = "?";
+        }
+        return appName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}
