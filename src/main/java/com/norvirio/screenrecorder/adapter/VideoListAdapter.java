@@ -62,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Selection is keyed by adapter position. Unselected positions are deleted rather than stored
+     * Selection is keyed by index in videos, the adapter position less the rate card. Unselected positions are deleted rather than stored
      * as false, so selectedItems.size() is the number of selected rows.
      */
     private void setItemSelected(int position, boolean flag) {
@@ -139,7 +139,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     public final void selectAll() {
 
-        for (int i = 1; i < getItemCount() - 1; i++) {
+        for (int i = 1; i < videos.size(); i++) {
             setItemSelected(i, true);
         }
         notifyDataSetChanged();

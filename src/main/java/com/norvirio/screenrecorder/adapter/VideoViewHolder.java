@@ -98,8 +98,8 @@ public final class VideoViewHolder extends BaseViewHolder {
         // the row layout does not shift.
         if (this.adapter.selectionController.getValue() == 1) {
             this.checkBox.setVisibility(0);
-            // selection is keyed by adapter position
-            this.checkBox.setChecked(this.adapter.selectedItems.get(position));
+            // selection is keyed by index in videos
+            this.checkBox.setChecked(this.adapter.selectedItems.get(index));
             this.moreButton.setVisibility(4);
         } else {
             this.checkBox.setVisibility(8);

@@ -19,7 +19,7 @@ final class ItemClickListener implements ItemActionListener {
 
     // While action mode is active, a click toggles selection instead of opening the video.
     if (activity.actionMode != null) {
-      MainActivity.startSelection(activity, position);
+      MainActivity.startSelection(activity, position - activity.adapter.getHeaderCount());
     } else {
       RecordingSettings settings = new RecordingSettings(activity.context);
       // adapter positions include the header rows

@@ -77,7 +77,7 @@ public class RequestCameraPermissionActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.app_permission_denied,
                             Toast.LENGTH_LONG).show();
                     AppPreferences prefs = new AppPreferences(this);
-                    prefs.put(R.string.pref_key_record_sound, false).apply();
+                    prefs.put(R.string.pref_key_recording_face, false).apply();
                 }
                 break;
         }
