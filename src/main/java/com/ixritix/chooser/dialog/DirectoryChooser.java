@@ -76,8 +76,6 @@ public final class DirectoryChooser implements AdapterView.OnItemClickListener, 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        if (callback != null) {
-            callback.onDirectorySelected(directory);
-        }
+        callback.onDirectorySelected(directory);
     }
 }

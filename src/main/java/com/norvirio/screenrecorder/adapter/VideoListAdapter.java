@@ -62,7 +62,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Selection is keyed by index in videos, the adapter position less the rate card. Unselected positions are deleted rather than stored
+     * Selection is keyed by index in videos, the adapter position less the rate card. Unselected
+     * positions are deleted rather than stored
      * as false, so selectedItems.size() is the number of selected rows.
      */
     private void setItemSelected(int position, boolean flag) {
