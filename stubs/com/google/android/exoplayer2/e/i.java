@@ -8,18 +8,10 @@ import android.os.Handler;
 public class i {
 
     private final Uri uri;
-    private final com.google.android.exoplayer2.h.p dataSourceFactory;
-    private final com.google.android.exoplayer2.c.c_2 extractorsFactory;
-    private final Handler eventHandler;
-    private final Object eventListener;
 
     public i(Uri uri, com.google.android.exoplayer2.h.p dataSourceFactory,
             com.google.android.exoplayer2.c.c_2 extractorsFactory, Handler eventHandler, Object eventListener) {
         this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
-        this.extractorsFactory = extractorsFactory;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
     }
 
     public Uri getUri() {
