@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.ui.DeleteFileFromNotificationActivity;
 import com.norvirio.screenrecorder.ui.MainActivity;
 import com.norvirio.screenrecorder.ui.RequestCameraPermissionActivity;
 
@@ -167,6 +168,32 @@ public class HelperService extends Service {
 
         }
         return b.build();
+    }
+
+    @SuppressLint({"InlinedApi"})
+    public static Notification buildDeleteNotification(Context context, String filePath) {
+        Intent deleteIntent = new Intent(context, DeleteFileFromNotificationActivity.class);
+        deleteIntent.putExtra("recorder.FILE_PATH", filePath);
+        PendingIntent deletePending = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), deleteIntent, 0);
+        String title = context.getString(R.string.application_name);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title);
+        builder.setContentText(filePath);
+        builder.setSmallIcon(R.drawable.ic_action_record);
+        builder.addAction(R.drawable.ic_delete, context.getString(R.string.delete), deletePending);
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
+            channel.setSound(null, null);
+            builder.setChannelId("100");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
+
+        }
+        return builder.build();
     }
 
     @Override

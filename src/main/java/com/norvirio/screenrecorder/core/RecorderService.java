@@ -1,5 +1,6 @@
 package com.norvirio.screenrecorder.core;
 
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -286,6 +287,7 @@ public class RecorderService extends Service {
             stopIntent.putExtra("filepath", outputFile.getAbsolutePath());
             stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(stopIntent);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1000, HelperService.buildDeleteNotification(this, outputFile.getAbsolutePath()));
             // Removes the notification and ends the service. onDestroy then unregisters the
             // receiver and cancels the timer.
             stopForeground(true);

@@ -72,6 +72,12 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_state:

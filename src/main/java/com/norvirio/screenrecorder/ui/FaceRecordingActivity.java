@@ -95,6 +95,12 @@ public class FaceRecordingActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_state:

@@ -238,8 +238,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
     @Override
     public void onRequestPermissionsResult( final int requestCode, final String[] permissions, final int[] grantResults ) {
         switch (requestCode) {
-            // Code 800 is the one requestRecordAudioPermission uses. Unless the never-ask-again
-            // branch returns, this case falls through into 801.
+            // Code 800 is the one requestRecordAudioPermission uses.
             case 800:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
@@ -261,6 +260,8 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
                         soundPref.setChecked(false);
                     }
                 }
+                break;
+            // Code 801 is the write-settings screen, handed on by onActivityResult.
             case 801:
                 // canWrite exists only from API 23; below that the switch is left as it is.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -272,6 +273,14 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
                 }
                 break;
             default:
+        }
+    }
+
+    @Override
+    public void onActivityResult( final int requestCode, final int resultCode, final Intent data ) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 801) {
+            onRequestPermissionsResult(requestCode, new String[0], new int[0]);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -44,7 +45,8 @@ public class VideoPlayerAndroidActivity extends AppCompatActivity{
     // Hands the recording to whichever app handles ACTION_VIEW for video/mp4.
     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
     File videoFile = new File(filePath);
-    Uri videoUri = Uri.parse( videoFile.getAbsolutePath());
+    Uri videoUri = FileProvider.getUriForFile(context, "com.norvirio.screenrecorder.fileProvider", videoFile);
+    videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     Log.d(TAG, "video path cache = " + videoFile.getAbsolutePath());
     videoIntent.setDataAndType(videoUri, "video/mp4");
     startActivityForResult(videoIntent, 500);

@@ -16,8 +16,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.Preference;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,14 @@ public class FaceAndBannerScreensTest {
         assertEquals(service.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
+    private static void tapUpArrow(AppCompatActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ArrayList<View> up = new ArrayList<>();
+        toolbar.findViewsWithText(up, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        up.get(0).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void faceScreenSwitchTransparencyAndRestart() {
         FaceRecordingActivity activity = Robolectric.buildActivity(FaceRecordingActivity.class).setup().get();
@@ -105,6 +117,7 @@ public class FaceAndBannerScreensTest {
 
         assertStoppedBySwitch(activity, CameraPreviewService.class);
         assertFalse(prefs.getBoolean("pref_key_recording_face", true));
+        tapUpArrow(activity);
     }
 
     @Test
@@ -133,6 +146,7 @@ public class FaceAndBannerScreensTest {
 
         assertStoppedBySwitch(activity, BannerTextService.class);
         assertFalse(prefs.getBoolean("pref_key_banner_text", true));
+        tapUpArrow(activity);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -255,6 +256,7 @@ public class MainActivityTest {
 
     @Test
     public void tappedRowPlaysInBuiltInPlayerOrExternalViewerAsSet() throws Exception {
+        StopActivityTest.forgetFileProviderRoots();
         String path = video("clip.mp4", T).getAbsolutePath();
         MainActivity a = launch();
         row(a, 2).performClick();
@@ -275,7 +277,18 @@ public class MainActivityTest {
         Intent view2 = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view2.getAction());
         assertEquals("video/mp4", view2.getType());
-        assertEquals(path, view2.getDataString());
+        Uri uri = view2.getData();
+        assertEquals("content://com.norvirio.screenrecorder.fileProvider", uri.getScheme() + "://" + uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/Screen Recorder/clip.mp4"));
+        assertTrue((view2.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        ComponentName viewerApp = new ComponentName("viewer", "viewer.Play");
+        IntentFilter video = new IntentFilter(Intent.ACTION_VIEW);
+        video.addCategory(Intent.CATEGORY_DEFAULT);
+        video.addDataScheme("content");
+        video.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewerApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewerApp, video);
+        assertEquals("viewer", app.getPackageManager().resolveActivity(view2, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
     }
 
     @Test

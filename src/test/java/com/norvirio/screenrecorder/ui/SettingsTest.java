@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -178,6 +179,8 @@ public class SettingsTest {
     @Test
     public void soundAsksMicrophoneAndGrantChecksSwitch() {
         open();
+        TwoStatePreference touch = (TwoStatePreference) pref(R.string.pref_key_recording_touch_point);
+        touch.setChecked(false);
         TwoStatePreference sound = (TwoStatePreference) pref(R.string.pref_key_record_sound);
         sound.performClick();
         assertEquals(800, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -187,6 +190,7 @@ public class SettingsTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(sound.isChecked());
         assertTrue(prefs.getBoolean("pref_key_record_sound", false));
+        assertFalse(touch.isChecked());
     }
 
     @Test
@@ -200,6 +204,11 @@ public class SettingsTest {
         assertEquals("package:" + app.getPackageName(), write.intent.getDataString());
         assertEquals(801, write.requestCode & 0xffff);
         assertFalse(((TwoStatePreference) pref(R.string.pref_key_recording_touch_point)).isChecked());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(write.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(((TwoStatePreference) pref(R.string.pref_key_recording_touch_point)).isChecked());
+        assertTrue(prefs.getBoolean("pref_key_recording_touch_point", false));
 
         pref(R.string.pref_key_recording_face).performClick();
         assertEquals(FaceRecordingActivity.class.getName(), next().getComponent().getClassName());

@@ -15,6 +15,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 
 import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.core.RecorderService;
+import com.norvirio.screenrecorder.core.RecordingSettings;
 import com.norvirio.screenrecorder.ui.trimmer.TrimmerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,10 +130,25 @@ public class StopActivityTest {
 
     @Test
     public void deleteFromNotificationConfirmDeletesAndCancelsNotification() throws Exception {
-        File f = video();
-        postNotification();
+        RecorderService.startRecording(app);
+        ServiceController<RecorderService> c = Robolectric.buildService(RecorderService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Field recorderField = RecorderService.class.getDeclaredField("recorder");
+        recorderField.setAccessible(true);
+        Thread recorder = (Thread) recorderField.get(c.get());
+        Notification recording = shadowOf(c.get()).getLastForegroundNotification();
+        c.withIntent(shadowOf(recording.actions[1].actionIntent).getSavedIntent()).startCommand(0, 2);
+        c.destroy();
+        recorder.join(10000); // its muxer may create the file; it ends once stopped
+        Notification.Action delete = shadowOf(nm).getNotification(1000).actions[0];
+        assertEquals("Delete", delete.title.toString());
+        Intent confirmScreen = shadowOf(delete.actionIntent).getSavedIntent();
+        assertEquals(DeleteFileFromNotificationActivity.class.getName(), confirmScreen.getComponent().getClassName());
+        File f = new File(confirmScreen.getStringExtra("recorder.FILE_PATH"));
+        assertEquals(new RecordingSettings(app).getOutputPath(), f.getParent());
+        f.createNewFile();
         DeleteFileFromNotificationActivity a = Robolectric.buildActivity(DeleteFileFromNotificationActivity.class,
-                new Intent().putExtra("recorder.FILE_PATH", f.getPath())).setup().get();
+                confirmScreen).setup().get();
         confirm(true);
         assertFalse(f.exists());
         assertEquals("File " + f.getPath() + " is deleted", ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,9 +115,13 @@ public class FloatToolTest {
     @Test
     public void dragSavesPlaceAndLongPressBlocksClicks() {
         FloatToolbarView bar = tool().startCommand(0, 1).get().floatToolbar;
-        touch(bar, MotionEvent.ACTION_DOWN, 0, 100, 100);
-        touch(bar, MotionEvent.ACTION_MOVE, 100, 130, 150);
-        touch(bar, MotionEvent.ACTION_UP, 300, 130, 150);
+        bar.measure(0, 0);
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        View handle = bar.findViewById(R.id.img_drag), row = (View) handle.getParent();
+        float x = row.getLeft() + handle.getLeft() + 5, y = row.getTop() + handle.getTop() + 5;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x + 30, y + 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x + 30, y + 50, 0));
         assertEquals(30, prefs().getInt("pref_key_minimal_interface_x", -1));
         assertEquals(50, prefs().getInt("pref_key_minimal_interface_y", -1));
         bar.findViewById(R.id.img_settings).performClick();
