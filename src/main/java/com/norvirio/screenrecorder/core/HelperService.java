@@ -175,24 +175,14 @@ public class HelperService extends Service {
         Intent deleteIntent = new Intent(context, DeleteFileFromNotificationActivity.class);
         deleteIntent.putExtra("recorder.FILE_PATH", filePath);
         PendingIntent deletePending = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), deleteIntent, 0);
-        String title = context.getString(R.string.application_name);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentTitle(title);
+        builder.setContentTitle(context.getString(R.string.application_name));
         builder.setContentText(filePath);
         builder.setSmallIcon(R.drawable.ic_action_record);
         builder.addAction(R.drawable.ic_delete, context.getString(R.string.delete), deletePending);
-
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
-            channel.setSound(null, null);
-            builder.setChannelId("100");
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-            if (notificationManager != null) {
-                notificationManager.createNotificationChannel(channel);
-            }
-
-        }
+        // Posted when a recording stops, so buildRecordingNotification has already made channel "100".
+        builder.setChannelId("100");
         return builder.build();
     }
 
