@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -130,7 +132,7 @@ public class SettingsTest {
 
     @Test
     @Config(shadows = TwoStorages.class)
-    public void twoStoragesOfferChoiceAndSdCardAfterWarning() {
+    public void twoStoragesOfferChoiceAndSdCardAfterWarning() throws Exception {
         open();
         pref(R.string.pref_key_output_directory).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
@@ -148,6 +150,19 @@ public class SettingsTest {
         RecordingSettings settings = new RecordingSettings(activity);
         assertEquals(sd, settings.getOutputPath());
         assertEquals(1, settings.getOutputStorageIndex());
+
+        // A recording on the SD card, outside the primary storage, is shared through the provider.
+        assertFalse(sd.startsWith(Environment.getExternalStorageDirectory().getPath()));
+        StopActivityTest.forgetFileProviderRoots();
+        File clip = new File(sd, "clip.mp4");
+        Files.write(clip.toPath(), new byte[] {7});
+        StopActivity stop = Robolectric.buildActivity(StopActivity.class,
+                new Intent(app, StopActivity.class).putExtra("filepath", clip.getPath())).setup().get();
+        stop.findViewById(R.id.btn_share).performClick();
+        Uri uri = shadowOf(stop).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.norvirio.screenrecorder.fileProvider", uri.getAuthority());
+        assertEquals(7, app.getContentResolver().openInputStream(uri).read());
 
         pref(R.string.pref_key_output_directory).performClick();
         choice = ShadowDialog.getLatestDialog();
