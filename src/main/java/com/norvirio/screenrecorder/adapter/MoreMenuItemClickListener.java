@@ -2,16 +2,13 @@ package com.norvirio.screenrecorder.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.MenuItem;
-import android.webkit.MimeTypeMap;
 
 import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.ui.ShareClickListener;
 import com.norvirio.screenrecorder.ui.trimmer.TrimmerActivity;
 
 import java.io.File;
@@ -43,23 +40,7 @@ final class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListen
                 }
             } else {
                 File file = new File(((VideoItem)this.moreButtonListener.adapter.videos.get(position)).path);
-                // The extension is the text after the last dot, for example "clip.mp4" gives
-                // "mp4". With no dot, lastIndexOf returns -1 and the whole name is used.
-                String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                Intent shareTo = new Intent(Intent.ACTION_SEND);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareTo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    uri = FileProvider.getUriForFile(this.moreButtonListener.adapter.context, "com.norvirio.screenrecorder.fileProvider", file);
-                } else {
-                    uri = Uri.fromFile(file);
-                }
-                shareTo.setDataAndType(uri, mimeType);
-                shareTo.setType("video/mp4");
-                // ACTION_SEND receivers read the shared file from EXTRA_STREAM.
-                shareTo.putExtra("android.intent.extra.STREAM", uri);
-                this.moreButtonListener.adapter.context.startActivity(Intent.createChooser(shareTo, "Share video using"));
+                ShareClickListener.share(this.moreButtonListener.adapter.context, file);
             }
         } else {
             // Deletion waits for confirmation. The index computed above is captured now and reused

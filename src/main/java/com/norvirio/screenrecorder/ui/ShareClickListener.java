@@ -1,5 +1,6 @@
 package com.norvirio.screenrecorder.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -10,9 +11,9 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 
 /**
- * Shares the stop screen's recording through the chooser, as the list's more menu does.
+ * Shares the stop screen's recording through the chooser; the list's more menu shares through {@link #share}.
  */
-final class ShareClickListener implements View.OnClickListener {
+public final class ShareClickListener implements View.OnClickListener {
 
     private StopActivity activity;
 
@@ -22,7 +23,12 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        File file = new File(activity.filePath);
+        share(activity.context, new File(activity.filePath));
+    }
+
+    public static void share(Context context, File file) {
+        // The extension is the text after the last dot, for example "clip.mp4" gives
+        // "mp4". With no dot, lastIndexOf returns -1 and the whole name is used.
         String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent shareTo = new Intent(Intent.ACTION_SEND);
@@ -30,13 +36,14 @@ final class ShareClickListener implements View.OnClickListener {
         // From N on a file:// Uri may not leave the app, so the file goes through the FileProvider.
         if (Build.VERSION.SDK_INT >= 24) {
             shareTo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(activity.context, "com.norvirio.screenrecorder.fileProvider", file);
+            uri = FileProvider.getUriForFile(context, "com.norvirio.screenrecorder.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
         }
         shareTo.setDataAndType(uri, mimeType);
         shareTo.setType("video/mp4");
-        shareTo.putExtra(Intent.EXTRA_STREAM, uri);
-        activity.startActivity(Intent.createChooser(shareTo, "Share video using"));
+        // ACTION_SEND receivers read the shared file from EXTRA_STREAM.
+        shareTo.putExtra("android.intent.extra.STREAM", uri);
+        context.startActivity(Intent.createChooser(shareTo, "Share video using"));
     }
 }
