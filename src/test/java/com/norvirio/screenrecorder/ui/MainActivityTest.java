@@ -360,14 +360,7 @@ public class MainActivityTest {
         MainActivity a = launch();
 
         rowMenu(a, 2, R.id.action_share);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.norvirio.screenrecorder.fileProvider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/keep.mp4"));
+        assertTrue(StopActivityTest.sharedStream(shadowOf(a).getNextStartedActivity()).getPath().endsWith("/keep.mp4"));
 
         rowMenu(a, 3, R.id.action_trim);
         ShadowActivity.IntentForResult trim = shadowOf(a).getNextStartedActivityForResult();

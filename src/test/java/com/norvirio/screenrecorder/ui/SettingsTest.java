@@ -159,9 +159,7 @@ public class SettingsTest {
         StopActivity stop = Robolectric.buildActivity(StopActivity.class,
                 new Intent(app, StopActivity.class).putExtra("filepath", clip.getPath())).setup().get();
         stop.findViewById(R.id.btn_share).performClick();
-        Uri uri = shadowOf(stop).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.norvirio.screenrecorder.fileProvider", uri.getAuthority());
+        Uri uri = StopActivityTest.sharedStream(shadowOf(stop).getNextStartedActivity());
         assertEquals(7, app.getContentResolver().openInputStream(uri).read());
 
         pref(R.string.pref_key_output_directory).performClick();

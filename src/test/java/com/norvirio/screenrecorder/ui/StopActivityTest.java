@@ -44,6 +44,18 @@ public class StopActivityTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }
+    // The chooser's SEND of a recording, as the stop screen and the row menu share it; returns its stream.
+    static Uri sharedStream(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.norvirio.screenrecorder.fileProvider", uri.getAuthority());
+        return uri;
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -84,16 +96,7 @@ public class StopActivityTest {
         assertEquals(f.getPath(), play.getStringExtra("recorder.FILE_PATH"));
 
         a.findViewById(R.id.btn_share).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.norvirio.screenrecorder.fileProvider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/Screen Recorder/" + f.getName()));
-        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertTrue(sharedStream(shadowOf(a).getNextStartedActivity()).getPath().endsWith("/Screen Recorder/" + f.getName()));
 
         a.findViewById(R.id.btn_trim).performClick();
         ShadowActivity.IntentForResult trim = shadowOf(a).getNextStartedActivityForResult();
