@@ -32,7 +32,7 @@ public final class DirectoryChooserBuilder {
 	}
 
 	public final DirectoryChooserBuilder setSortType(int sortType) {
-		this.sortType = 0;
+		this.sortType = sortType;
 		return this;
 	}
 
@@ -42,7 +42,7 @@ public final class DirectoryChooserBuilder {
 	}
 
 	public final DirectoryChooserBuilder setSortDirection(int sortDirection) {
-		this.sortDirection = 1;
+		this.sortDirection = sortDirection;
 		return this;
 	}
 }

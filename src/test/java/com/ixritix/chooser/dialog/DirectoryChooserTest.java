@@ -31,7 +31,11 @@ public class DirectoryChooserTest {
     private ListView list;
 
     private ListView show(File dir, FileCallback callback) {
-        DirectoryChooser chooser = new DirectoryChooserBuilder(activity).setDirectory(dir).build();
+        return show(new DirectoryChooserBuilder(activity).setDirectory(dir), callback);
+    }
+
+    private ListView show(DirectoryChooserBuilder builder, FileCallback callback) {
+        DirectoryChooser chooser = builder.build();
         chooser.setFileCallback(callback);
         chooser.show();
         list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
@@ -67,6 +71,19 @@ public class DirectoryChooserTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(new File(root, "a")), picked);
+    }
+
+    @Test
+    public void sortTypeAndDirectionFromBuilderOrderByDateDescending() {
+        File root = new File(activity.getCacheDir(), "dated");
+        String[] oldestFirst = {"b", "c", "a"};
+        for (int i = 0; i < oldestFirst.length; i++) {
+            File dir = new File(root, oldestFirst[i]);
+            assertTrue(dir.mkdirs());
+            assertTrue(dir.setLastModified(1_000_000_000_000L + i * 60_000L));
+        }
+        show(new DirectoryChooserBuilder(activity).setDirectory(root).setSortType(1).setSortDirection(-1), null);
+        assertEquals(List.of("..", "a", "c", "b"), rows());
     }
 
     @Test

@@ -101,8 +101,10 @@ public final class JobSchedulerScheduler extends BaseScheduler {
     @Override
     public void cancelAll(List tasks) {
         try {
-            // Cancels every job this app has scheduled, not only those in the list.
-            jobScheduler.cancelAll();
+            // Cancels only the jobs of the listed tasks; other scheduled jobs stay.
+            for (Object item : tasks) {
+                cancel((Task) item);
+            }
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

@@ -2,6 +2,7 @@ package com.appnext.base.services.scheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,9 @@ public class SchedulerTest {
         assertNull(jobs.getPendingJob("svcA".hashCode()));
         assertEquals(1, jobs.getAllPendingJobs().size());
         schedule(hourly, false);
+        manager.removeAll(Arrays.asList(once));
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertNotNull(jobs.getPendingJob("svcA".hashCode()));
         manager.removeAll(Arrays.asList(hourly, once));
         assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
