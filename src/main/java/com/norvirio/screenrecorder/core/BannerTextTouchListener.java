@@ -63,10 +63,9 @@ final class BannerTextTouchListener implements View.OnTouchListener {
                 this.service.windowManager.updateViewLayout(this.service.textView, this.service.layoutParams);
                 return true;
             case MotionEvent.ACTION_UP:
-                // The stored position comes from the raw finger delta without the clamp. It can
-                // therefore be negative or past the drag limit, unlike the position drawn.
-                int finalX = this.startX + (int)(event.getRawX() - this.touchX);
-                int finalY = this.startY + (int)(event.getRawY() - this.touchY);
+                // The stored position is the clamped layout position last applied, as drawn.
+                int finalX = this.service.layoutParams.x;
+                int finalY = this.service.layoutParams.y;
                 this.service.settings.put(R.string.pref_key_banner_text_customize_position_x, Integer.valueOf(finalX));
                 this.service.settings.put(R.string.pref_key_banner_text_customize_position_y, Integer.valueOf(finalY));
                 this.service.settings.save();

@@ -22,8 +22,8 @@ final class CameraOrientationListener extends OrientationEventListener {
             CameraPreviewService previewService = this.service;
             Camera camera = this.service.camera;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-            // Camera info is always read for id 1.
-            Camera.getCameraInfo(1, cameraInfo);
+            // Camera info is read for the id the service opened: front only with two cameras or more.
+            Camera.getCameraInfo((Camera.getNumberOfCameras() >= 2 && this.service.preferences.faceFrontCamera) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
             Display display = android.support.c.a.g.e(previewService);
             int degrees;
             // Rotation values 1, 2 and 3 map to 90, 180 and 270 degrees; any other value counts as

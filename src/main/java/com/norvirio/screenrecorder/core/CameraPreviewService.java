@@ -71,8 +71,8 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         // than reusing the values from onCreate.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        int x = (layoutParams.x + layoutParams.width) * (screenWidth / screenHeight);
-        int y = (layoutParams.y + layoutParams.height) * (screenHeight / screenWidth);
+        int x = (int) ((layoutParams.x + layoutParams.width) * ((float) screenWidth / screenHeight));
+        int y = (int) ((layoutParams.y + layoutParams.height) * ((float) screenHeight / screenWidth));
         updatePosition(x, y);
         windowManager.updateViewLayout(frameLayout, layoutParams);
 
@@ -290,8 +290,8 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         if (orientationListener != null) {
             orientationListener.disable();
         }
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override

@@ -94,17 +94,17 @@ public class ClockAreaTouchStop extends Service {
                             | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR,
                     PixelFormat.TRANSLUCENT);
             this.layoutParams.gravity = Gravity.TOP | gravityFromLocale();
-            this.clockView = new ImageView(this);
             if (!this.added) {
+                this.clockView = new ImageView(this);
                 try {
                     windowManager.addView(this.clockView, this.layoutParams);
+                    this.added = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, R.string.draw_over_other_apps_permission_was_not_grant, Toast.LENGTH_LONG).show();
                     // When the window cannot be added, the clock-stop preference is switched off.
                     new AppPreferences(this).put(R.string.pref_key_recording_stop_touch_clock, Boolean.valueOf(false)).apply();
                 }
-                this.added = true;
             }
             this.clockView.setOnClickListener(new ClockAreaClickListener(this));
         } catch (Exception e) {

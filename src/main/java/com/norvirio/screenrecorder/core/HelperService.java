@@ -206,6 +206,8 @@ public class HelperService extends Service {
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setContentIntent(pending);
         mBuilder.setOngoing(true);
+        // Started only from RecorderService.onCreate, after buildRecordingNotification made channel "100".
+        mBuilder.setChannelId("100");
         startForeground(12345, mBuilder.build());
 
         // The notification is removed at once. stopSelf ends the service right after the required

@@ -222,6 +222,12 @@ public class RecorderService extends Service {
                 recorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing records: the service ends without the overlays or the started broadcast.
+                recording = false;
+                StopTriggerManager.stop();
+                stopForeground(true);
+                stopSelf();
+                return res;
             }
 
             if (settings.recordingFace) {
@@ -252,11 +258,14 @@ public class RecorderService extends Service {
             LocalBroadcastManager.getInstance(context).sendBroadcast(outIntent);
         } else if (intent != null && "com.norvirio.screenrecorder.intent.action.stop_service".equals(intent.getAction())) {
 
-            // A stop with no running recording returns before touching the overlays or the output
-            // file.
+            // A stop with no running recording ends the service before touching the overlays or
+            // the output file.
             if (recording) {
                 recording = false;
             } else {
+                StopTriggerManager.stop();
+                stopForeground(true);
+                stopSelf();
                 return res;
             }
 

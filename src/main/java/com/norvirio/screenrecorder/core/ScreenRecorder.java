@@ -193,8 +193,14 @@ public final class ScreenRecorder extends Thread {
 			mediaProjection.stop();
 		}
 		
+		if (inputSurface != null) {
+			inputSurface.release();
+			inputSurface = null;
+		}
+		
 		if (muxer != null) {
-			muxer.stop();
+			// A muxer that never started cannot be stopped, only released.
+			if (muxerStarted) muxer.stop();
 			muxer.release();
 			muxer = null;
 		}

@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -122,6 +125,23 @@ public class OverlayServicesTest {
     }
 
     @Test
+    public void rotationRescalesPlaceAndTurnsPreviewFromOpenedCamera() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
+        prefs.edit().putInt("pref_key_recording_face_customize_position_x", 10)
+                .putInt("pref_key_recording_face_customize_position_y", 20).commit();
+        CameraPreviewService service = startPreview();
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        assertPlace(service.layoutParams, (10 + 117) * 470 / 320, (20 + 87) * 320 / 470);
+
+        ((OrientationEventListener) RecorderServiceTest.field(service, "orientationListener")).onOrientationChanged(90);
+        assertEquals(270 - 90, shadowOf(service.camera).getDisplayOrientation());
+    }
+
+    @Test
     public void bannerShowsTextSizeColourAtSavedPlaceAndDragSavesIt() {
         prefs.edit().putString("pref_key_banner_text_edit_text", "Hello")
                 .putString("pref_key_banner_text_size", "24")
@@ -155,10 +175,10 @@ public class OverlayServicesTest {
         banner.textView.layout(0, 0, 100, 50);
         drag(banner.textView, 1000, -1000);
         assertPlace(banner.layoutParams, 370, 0);
-        assertSavedPlace("pref_key_banner_text", 1000, -500);
+        assertSavedPlace("pref_key_banner_text", 370, 0);
         banner.layoutParams.x = 20;
         drag(banner.textView, -50, 1000);
         assertPlace(banner.layoutParams, 0, 570);
-        assertSavedPlace("pref_key_banner_text", -30, 1000);
+        assertSavedPlace("pref_key_banner_text", 0, 570);
     }
 }

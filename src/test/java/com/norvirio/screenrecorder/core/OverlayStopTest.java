@@ -59,7 +59,7 @@ public class OverlayStopTest {
 
     @Test
     public void clockAreaTouchStopsRecording() {
-        ClockAreaTouchStop clock = Robolectric.buildService(ClockAreaTouchStop.class).create().startCommand(0, 1).get();
+        ClockAreaTouchStop clock = Robolectric.buildService(ClockAreaTouchStop.class).create().startCommand(0, 1).startCommand(0, 2).get();
         assertEquals(List.of(clock.clockView), views());
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) clock.clockView.getLayoutParams();
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.clock_area_width), lp.width);

@@ -31,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -194,7 +198,8 @@ public class RecorderServiceTest {
         List<String> heard = heard();
         c.startCommand(0, 1);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(shadowOf(c.get()).isStoppedBySelf());
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+        assertTrue(shadowOf(c.get()).isForegroundStopped());
 
         c.withIntent(new Intent(app, RecorderService.class).setAction("com.norvirio.screenrecorder.intent.action.start_service"))
                 .startCommand(0, 2);
@@ -234,6 +239,29 @@ public class RecorderServiceTest {
         stop = shadowOf(app).getNextStartedService();
         assertEquals("com.norvirio.screenrecorder.intent.action.stop_service", stop.getAction());
         assertFalse(stop.getBooleanExtra("isMainActivity", true));
+    }
+
+    @Implements(className = "android.app.ContextImpl")
+    public static class SdCardRemoved extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[] {new File("/internal"), null};
+        }
+    }
+
+    @Test
+    @Config(shadows = SdCardRemoved.class)
+    public void startWithoutOutputFolderEndsServiceAndLaterStopIsIgnored() throws Exception {
+        prefs().putInt("pref_key_output_directory_locate", 1).commit();
+        List<String> heard = heard();
+        ServiceController<RecorderService> c = started();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), heard);
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
+
+        c.withIntent(new Intent(app, RecorderService.class).setAction("com.norvirio.screenrecorder.intent.action.stop_service"))
+                .startCommand(0, 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private int[] size(String quality, String orientation) throws Exception {
