@@ -120,16 +120,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * getChildAt counts attached views, not adapter positions. This relies on the listName row
-     * being the first visible child, or the second when the rate card is shown.
+     * The listName row is at adapter position 0, or 1 when the rate card is shown. When it is
+     * scrolled out of view there is no attached row to update.
      */
     public final void updateListName() {
         RecordingSettings settings = new RecordingSettings(context);
         String tv_list_name = settings.getOutputPath();
-        if (getHeaderCount() == 0) {
-            ((TextView) recyclerView.getChildAt(0).findViewById(R.id.listName)).setText(tv_list_name);
-        } else {
-            ((TextView) recyclerView.getChildAt(1).findViewById(R.id.listName)).setText(tv_list_name);
+        View listNameRow = recyclerView.getLayoutManager().findViewByPosition(getHeaderCount());
+        if (listNameRow != null) {
+            ((TextView) listNameRow.findViewById(R.id.listName)).setText(tv_list_name);
         }
     }
 

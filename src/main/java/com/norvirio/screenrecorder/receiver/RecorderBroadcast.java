@@ -21,8 +21,8 @@ public class RecorderBroadcast extends BroadcastReceiver{
 				 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			        notificationManager.cancel(1000);
 				if(file.exists()){
-					file.delete();
-					Toast.makeText(context, "File " + file.getAbsolutePath() + " is deleted", Toast.LENGTH_LONG).show();
+					if (file.delete())
+						Toast.makeText(context, "File " + file.getAbsolutePath() + " is deleted", Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(context, "File not exist", Toast.LENGTH_LONG).show();
 				}

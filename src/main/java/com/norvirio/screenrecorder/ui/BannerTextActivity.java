@@ -115,7 +115,9 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
         stateSwitch.setChecked(isRunning);
         updateState(isRunning);
         stateSwitch.setOnCheckedChangeListener(new BannerTextCheckedListener(this));
-        getSupportFragmentManager().beginTransaction().add(R.id.contentSettings, new BannerTextFragment()).commit();
+        // A recreated screen gets its restored fragment back, so the fragment is added only once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.contentSettings, new BannerTextFragment()).commit();
     }
 
     @Override

@@ -79,6 +79,7 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
     public void onDestroy()
     {
         Log.d("Tester", "Banner fragment destroy");
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.norvirio.screenrecorder.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -89,9 +90,9 @@ public class DialogFactory {
         AlertDialog alertDialog = builder.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        builder.setPositiveButton(R.string.agree, new SdCardConfirmListener(context, alertDialog));
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.agree), new SdCardConfirmListener(context, alertDialog));
 
-        return builder.create();
+        return alertDialog;
     }
 
     /**

@@ -138,7 +138,9 @@ public class FaceRecordingActivity extends AppCompatActivity implements View.OnC
         stateSwitch.setChecked(isEnabled);
         updateState(isEnabled);
         stateSwitch.setOnCheckedChangeListener(new FaceRecordingCheckListener(this));
-        getSupportFragmentManager().beginTransaction().add(R.id.contentSettings, new FaceRecordingFragment()).commit();
+        // A recreated screen gets its restored fragment back, so the fragment is added only once.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.contentSettings, new FaceRecordingFragment()).commit();
         requestCameraPermission();
     }
 

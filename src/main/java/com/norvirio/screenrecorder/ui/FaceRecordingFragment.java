@@ -62,6 +62,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
     public void onDestroy()
     {
         Log.d( "Rowan", "Banner fragment destroy" );
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener( this );
         super.onDestroy();
     }
 

@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Any failure here, such as an unreadable file or a missing duration that makes
             // parseInt throw, is only logged. The item is still added and keeps any fields set
             // before the failure.
+            MediaMetadataRetriever mReader = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mReader = new MediaMetadataRetriever();
                 mReader.setDataSource(recordFiles[i].getAbsolutePath());
                 String videoHeight = mReader.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -240,6 +240,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 item.duration = finalDuration;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // The retriever holds native resources until it is released, on failure too.
+                try {
+                    mReader.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             items.add(item);
         }

@@ -76,6 +76,7 @@ public class VideoPlayerActivity extends AppCompatActivity{
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    player.c();
     // Leaving the player restores or removes the floating tool according to the minimal-interface
     // setting. This undoes the stop done in onResume.
     RecordingSettings settings = new RecordingSettings(context);
@@ -89,6 +90,8 @@ public class VideoPlayerActivity extends AppCompatActivity{
   @Override
   protected void onResume() {
     super.onResume();
+    // Playback paused in onStop goes on when the screen is back.
+    player.a(true);
     // The floating tool stays hidden while the video is in front.
     ShowFloatTool.stopFloatTool(context);
   }
@@ -96,6 +99,6 @@ public class VideoPlayerActivity extends AppCompatActivity{
   @Override
   public void onStop(){
     super.onStop();
-    player.c();
+    player.a(false);
   }
 }

@@ -37,7 +37,7 @@ public final class AnalyticsPrefs {
     }
 
     public final void markFlag(String key, boolean value) {
-        this.editor.putBoolean(key, true);
+        this.editor.putBoolean(key, value);
         commitChanges();
     }
 

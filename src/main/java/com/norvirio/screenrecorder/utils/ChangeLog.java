@@ -240,7 +240,7 @@ public class ChangeLog {
     }
 
     public final void showChangeLog(boolean buildAll) {
-        createChangeLogDialog(true).show();
+        createChangeLogDialog(buildAll).show();
     }
 
     public final boolean saveVersion() {

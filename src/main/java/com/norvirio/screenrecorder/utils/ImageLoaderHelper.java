@@ -39,7 +39,7 @@ public class ImageLoaderHelper {
                     .bitmapConfig(Bitmap.Config.RGB_565);
             imageLoader = configCreator.build();
         }
-        loader.displayImage(thumbUri, thumbAware, imageLoader, (ImageLoadingListener) null);
+        loader.displayImage(thumbUri, thumbAware, imageLoader, callback);
     }
     /**
      * Must run before displayThumbnail, as it alone sets loader. It also registers

@@ -90,7 +90,8 @@ public class FaceAndBannerScreensTest {
 
     @Test
     public void faceScreenSwitchTransparencyAndRestart() {
-        FaceRecordingActivity activity = Robolectric.buildActivity(FaceRecordingActivity.class).setup().get();
+        FaceRecordingActivity activity = Robolectric.buildActivity(FaceRecordingActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(600, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         TextView label = activity.findViewById(R.id.txtState);
@@ -122,7 +123,8 @@ public class FaceAndBannerScreensTest {
 
     @Test
     public void bannerScreenSwitchTextSizeAndRestart() {
-        BannerTextActivity activity = Robolectric.buildActivity(BannerTextActivity.class).setup().get();
+        BannerTextActivity activity = Robolectric.buildActivity(BannerTextActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         TextView label = activity.findViewById(R.id.txtState);
         assertEquals("Disabled", label.getText().toString());
         shadowOf(app).clearStartedServices();

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -191,6 +192,21 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h400dp")
+    public void folderRowFollowsOutputPathWhenRateCardIsScrolledAway() throws Exception {
+        for (int i = 0; i < 5; i++) video(i + ".mp4", T + i);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        a.recyclerView.scrollBy(0, row(a, 0).getHeight() + 1);
+        assertEquals(row(a, 1), a.recyclerView.getChildAt(0));
+        File moved = new File(dir, "moved");
+        app.getSharedPreferences("com.norvirio.screenrecorder.prefs.default", 0).edit()
+                .putString(app.getString(R.string.pref_key_output_internal_directory), moved.getPath()).commit();
+        c.pause().resume();
+        assertEquals(moved.getPath(), text(row(a, 1), R.id.listName));
+    }
+
+    @Test
     public void rowTextsForGigabytesShortClipsAndMissingMetadata() throws Exception {
         video("big.mp4", 1610612736L, T + 2000, "1920", "1080", "9999");
         video("bare.mp4", 10, T + 1000, null, null, null);
@@ -263,9 +279,13 @@ public class MainActivityTest {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(path, play.getStringExtra("recorder.FILE_PATH"));
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-        VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.player_view)).getChildAt(0);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+        VideoView view = (VideoView) ((ViewGroup) player.get().findViewById(R.id.player_view)).getChildAt(0);
         assertEquals(path, shadowOf(view).getVideoURIString());
+        assertTrue(view.isPlaying());
+        player.pause().stop();
+        assertFalse(view.isPlaying());
+        player.restart().start().resume();
         assertTrue(view.isPlaying());
 
         app.getSharedPreferences("com.norvirio.screenrecorder.prefs.default", 0).edit()

@@ -171,12 +171,13 @@ public class FloatToolbarView extends LinearLayout
         int preX = layoutParams.x;
         int preWidth2 = layoutParams.width;
         int preHeightping = layoutParams.width;
-        int preXOffsetRatio = (layoutParams.x + layoutParams.width) * (screenWidth / screenHeight);
+        // The window is WRAP_CONTENT, so the laid-out size is read from the view.
+        int preXOffsetRatio = (int) ((layoutParams.x + getWidth()) * ((float) screenWidth / screenHeight));
         int preY = layoutParams.y;
 
         int preHeight2 = layoutParams.height;
         int preWidthping = layoutParams.height;
-        int preYOffsetRatio = (layoutParams.y + layoutParams.height) * (screenHeight / screenWidth);
+        int preYOffsetRatio = (int) ((layoutParams.y + getHeight()) * ((float) screenHeight / screenWidth));
 
         layoutParams.x = (int) preXOffsetRatio;
         layoutParams.y = (int) preYOffsetRatio;

@@ -113,6 +113,18 @@ public class FloatToolTest {
     }
 
     @Test
+    public void rotationRescalesPlaceByTheLaidOutSize() {
+        prefs().edit().putInt("pref_key_minimal_interface_x", 10).putInt("pref_key_minimal_interface_y", 20).commit();
+        FloatToolbarView bar = tool().startCommand(0, 1).get().floatToolbar;
+        bar.layout(0, 0, 40, 100);
+        RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
+        bar.onConfigurationChanged(app.getResources().getConfiguration());
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bar.getLayoutParams();
+        assertEquals((10 + 40) * 470 / 320, params.x);
+        assertEquals((20 + 100) * 320 / 470, params.y);
+    }
+
+    @Test
     public void dragSavesPlaceAndLongPressBlocksClicks() {
         FloatToolbarView bar = tool().startCommand(0, 1).get().floatToolbar;
         bar.measure(0, 0);
