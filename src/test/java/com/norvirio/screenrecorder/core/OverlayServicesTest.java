@@ -135,6 +135,7 @@ public class OverlayServicesTest {
         CameraPreviewService service = startPreview();
         RuntimeEnvironment.setQualifiers("w470dp-h320dp-land");
         service.onConfigurationChanged(app.getResources().getConfiguration());
+        // The landscape preview is 470 / 4 = 117 by 87; its far corner is scaled by 470/320 and 320/470.
         assertPlace(service.layoutParams, (10 + 117) * 470 / 320, (20 + 87) * 320 / 470);
 
         ((OrientationEventListener) RecorderServiceTest.field(service, "orientationListener")).onOrientationChanged(90);
