@@ -1,5 +1,5 @@
-// Stand-in for the media player library's player view (not served on Maven Central under these
-// names): a FrameLayout holding a platform VideoView that plays the attached player's Uri.
+// Stand-in for the media player library's player view (not served on Maven Central): a
+// FrameLayout holding a platform VideoView that plays the attached player's Uri.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -9,12 +9,12 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
     private VideoView videoView;
-    private v player;
+    private SimpleExoPlayer player;
     private Uri currentUri;
 
     public SimpleExoPlayerView(Context context) {
@@ -37,7 +37,7 @@ public class SimpleExoPlayerView extends FrameLayout {
     /**
      * Attaches the player; this view registers itself on it.
      */
-    public void a(v player) {
+    public void setPlayer(SimpleExoPlayer player) {
         if (this.player == player) {
             return;
         }

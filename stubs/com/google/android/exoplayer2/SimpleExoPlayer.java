@@ -1,26 +1,27 @@
-// Stand-in for the media player library's player (not served on Maven Central under these names):
+// Stand-in for the media player library's player (not served on Maven Central):
 // it keeps the prepared source's Uri and the play flag and hands them to the attached view, which
 // plays the Uri in a platform VideoView.
 package com.google.android.exoplayer2;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-public class v {
+public class SimpleExoPlayer {
 
     private Uri uri;
     private boolean playWhenReady;
     private boolean released;
     private SimpleExoPlayerView view;
 
-    v() {
+    SimpleExoPlayer() {
     }
 
     /**
      * Prepares the player with the source: keeps its Uri.
      */
-    public void a(com.google.android.exoplayer2.e.i source) {
+    public void prepare(ExtractorMediaSource source) {
         uri = source == null ? null : source.getUri();
         released = false;
         update();
@@ -29,7 +30,7 @@ public class v {
     /**
      * Sets the play flag; the attached view starts or pauses accordingly.
      */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         update();
     }
@@ -37,7 +38,7 @@ public class v {
     /**
      * Releases the player: the attached view stops playback.
      */
-    public void c() {
+    public void release() {
         released = true;
         if (view != null) {
             view.stopPlayback();

@@ -1,14 +1,14 @@
-// Stand-in for the media player library's utility class (not served on Maven Central under these
-// names): a() builds a user-agent string from the app name and its version.
-package com.google.android.exoplayer2.i;
+// Stand-in for the media player library's utility class (not served on Maven Central):
+// getUserAgent() builds a user-agent string from the app name and its version.
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-public final class u {
+public final class Util {
 
-    public static String a(Context context, String appName) {
+    public static String getUserAgent(Context context, String appName) {
         String versionName;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
