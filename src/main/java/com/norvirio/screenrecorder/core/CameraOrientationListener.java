@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
  * Sets the preview rotation on each device orientation change, from camera 1's sensor orientation
@@ -24,7 +25,7 @@ final class CameraOrientationListener extends OrientationEventListener {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             // Camera info is read for the id the service opened: front only with two cameras or more.
             Camera.getCameraInfo((Camera.getNumberOfCameras() >= 2 && this.service.preferences.faceFrontCamera) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
-            Display display = android.support.c.a.g.e(previewService);
+            Display display = AppUtils.getDefaultDisplay(previewService);
             int degrees;
             // Rotation values 1, 2 and 3 map to 90, 180 and 270 degrees; any other value counts as
             // 0.

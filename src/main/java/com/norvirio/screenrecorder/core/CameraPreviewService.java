@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.nineoldandroids.view.animation.AnimatorProxy;
 import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -272,7 +273,7 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         }
         try {
             windowManager.updateViewLayout(frameLayout, layoutParams);
-            if (android.support.c.a.g.e(this).getOrientation() == 1 || android.support.c.a.g.e(this).getOrientation() == 3) {
+            if (AppUtils.getDefaultDisplay(this).getOrientation() == 1 || AppUtils.getDefaultDisplay(this).getOrientation() == 3) {
                 camera.setDisplayOrientation(180);
             } else {
                 camera.setDisplayOrientation(90);
@@ -309,7 +310,7 @@ public class CameraPreviewService extends Service implements TextureView.Surface
      * faceSize = 3, it is 480 x 360.
      */
     private void calculateSize() {
-        if (android.support.c.a.g.e(this).getOrientation() == 1 || android.support.c.a.g.e(this).getOrientation() == 3) {
+        if (AppUtils.getDefaultDisplay(this).getOrientation() == 1 || AppUtils.getDefaultDisplay(this).getOrientation() == 3) {
             previewWidth = ChangeLog.getScreenSize(this).x / (preferences.faceSize + 1);
             previewHeight = (previewWidth * 3) / 4;
             return;

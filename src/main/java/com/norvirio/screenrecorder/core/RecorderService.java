@@ -16,6 +16,7 @@ import android.util.Log;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.ui.StopActivity;
 import com.norvirio.screenrecorder.ui.minimalinterface.ShowFloatTool;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 import java.io.File;
@@ -218,7 +219,7 @@ public class RecorderService extends Service {
                 // the same path.
                 outputFile = new File(recordPath, DateFormat.format("yyyy-MM-dd HH-mm-ss", new Date().getTime()) + ".mp4");
                 Log.d(TAG, "saved to file path =" + outputFile.getAbsolutePath());
-                recorder = new ScreenRecorder(width, height, bitrate, frameRate, 1, android.support.c.a.g.b(), outputFile.getAbsolutePath(), isRecordAudio);
+                recorder = new ScreenRecorder(width, height, bitrate, frameRate, 1, AppUtils.getMediaProjection(), outputFile.getAbsolutePath(), isRecordAudio);
                 recorder.start();
             } catch (Exception e) {
                 e.printStackTrace();

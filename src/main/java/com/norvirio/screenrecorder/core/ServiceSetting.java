@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.ui.MainActivity;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
  * Minimal-priority service that only listens for the stop trigger. When the trigger fires, it
@@ -95,7 +96,7 @@ public class ServiceSetting extends Service implements RecorderListener {
 	public final void onStopped() {
 		// The stop intent is sent only when this check passes. The trigger and the service end in
 		// either case.
-		if (android.support.c.a.g.c(this)) {
+		if (AppUtils.isRecording(this)) {
 			RecorderService.stopRecording(this, false);
 		}
 		StopTriggerManager.stop();

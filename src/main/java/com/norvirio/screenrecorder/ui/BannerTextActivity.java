@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.BannerTextService;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
  * Settings screen for the banner text service. The saved preference, not the switch, decides
@@ -53,7 +54,7 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
         if (isRunning) { //start the service if not already started
             // Repeated enables do not start a second instance while the check on the service class
             // name reports it as running.
-            if (!android.support.c.a.g.a(activity, BannerTextService.class.getName())) {
+            if (!AppUtils.isServiceRunning(activity, BannerTextService.class.getName())) {
                 BannerTextService.start(activity, true);
                 return true;
             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.BannerTextService;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -151,7 +152,7 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
         if(appPrefs.getBoolean(R.string.pref_key_banner_text, R.bool.pref_def_banner_text))
         {
             // Restart the banner service only when it is already running
-            if(android.support.c.a.g.a(context, BannerTextService.class.getName()))
+            if(AppUtils.isServiceRunning(context, BannerTextService.class.getName()))
                 BannerTextService.restart(context);
         }
     }

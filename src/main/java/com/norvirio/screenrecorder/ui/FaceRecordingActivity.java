@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.CameraPreviewService;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -76,7 +77,7 @@ public class FaceRecordingActivity extends AppCompatActivity implements View.OnC
      */
     private boolean setServiceRunning(boolean isRunning) {
         if (isRunning) { //start the service if not already started
-            if (!android.support.c.a.g.a(activity, CameraPreviewService.class.getName())) {
+            if (!AppUtils.isServiceRunning(activity, CameraPreviewService.class.getName())) {
                 CameraPreviewService.start(activity, true);
                 return true;
             }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.CameraPreviewService;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -210,7 +211,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
         // service check below passes.
         if(prefs.getBoolean( R.string.pref_key_recording_face , R.bool.pref_def_recording_face ))
         {
-            if( android.support.c.a.g.a( this.context ,  CameraPreviewService.class.getName() ) )
+            if( AppUtils.isServiceRunning(this.context ,  CameraPreviewService.class.getName() ) )
             {
                 Log.d( "Rowan" , "tao khoi dong lai" );
                 CameraPreviewService.restart2( this.context );

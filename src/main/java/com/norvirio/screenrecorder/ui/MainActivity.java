@@ -45,6 +45,7 @@ import com.norvirio.screenrecorder.core.RecordingSettings;
 import com.norvirio.screenrecorder.ui.minimalinterface.ShowFloatTool;
 import com.norvirio.screenrecorder.ui.minimalinterface.StartRecorderActivity;
 import com.norvirio.screenrecorder.utils.AnalyticsPrefs;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 import com.norvirio.screenrecorder.utils.Counter;
 
@@ -145,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     final void updateRecordButton() {
-        if (android.support.c.a.g.c(context))
+        if (AppUtils.isRecording(context))
             recordButton.setImageResource(R.drawable.ic_action_stop_widget);
         else
             recordButton.setImageResource(R.drawable.ic_action_record_widget);
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         // This is the same check updateRecordButton uses, so the action always matches the icon
         // shown.
-        if (android.support.c.a.g.c(context))
+        if (AppUtils.isRecording(context))
             RecorderService.stopRecording(context, true);
         else {
             Intent startIntent = new Intent(context, StartRecorderActivity.class);
@@ -431,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.action_more_apps:
-                android.support.c.a.g.b(context, "Example Dev Studio");
+                AppUtils.openDeveloperPage(context, "Example Dev Studio");
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import com.lis.pascal.wifitransfer.WifiTransferActivity;
 import com.norvirio.screenrecorder.R;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -42,7 +43,7 @@ final class MainMenuItemListener implements NavigationView.OnNavigationItemSelec
       }
 
       case R.id.action_more: {
-        android.support.c.a.g.b(activity.context, "Example Developer");
+        AppUtils.openDeveloperPage(activity.context, "Example Developer");
         return true;
       }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.adapter.VideoItem;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -31,7 +32,7 @@ final class RecordsActionModeCallback implements ActionMode.Callback {
             case R.id.menu_delete:
                 // While this check is true, deleting is refused with a toast and the click is
                 // reported as unhandled.
-                if ( android.support.c.a.g.c(activity.context) ) {
+                if ( AppUtils.isRecording(activity.context) ) {
                     Toast.makeText(
                             activity.context, "Can not delete when recording",
                             Toast.LENGTH_SHORT

@@ -23,6 +23,7 @@ import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.ui.MainActivity;
 import com.norvirio.screenrecorder.ui.StopActivity;
 import com.norvirio.screenrecorder.ui.minimalinterface.StartRecorderActivity;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class RecorderServiceTest {
     public void tearDown() {
         for (ServiceController<?> c : services) c.destroy();
         ScreenRecorder.requestStop();
-        android.support.c.a.g.a(null);
+        AppUtils.setMediaProjection(null);
     }
 
     private SharedPreferences.Editor prefs() {
@@ -116,7 +117,7 @@ public class RecorderServiceTest {
         assertEquals(108, consent.requestCode);
 
         shadowOf(start).receiveResult(consent.intent, Activity.RESULT_OK, token());
-        assertNotNull(android.support.c.a.g.b());
+        assertNotNull(AppUtils.getMediaProjection());
         assertTrue(start.isFinishing());
         for (int i = 3; i > 0; i--) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 3 ? 0 : 1000));

@@ -18,6 +18,7 @@ import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.ads.InterstitialAdHelper;
 import com.norvirio.screenrecorder.core.RecordingSettings;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 import com.norvirio.screenrecorder.utils.ChangeLog;
 
 /**
@@ -193,7 +194,7 @@ public class FloatToolbarView extends LinearLayout
 
     public final void updateRecordIcon()
     {
-        boolean stopRecordingIcon = android.support.c.a.g.c( context );
+        boolean stopRecordingIcon = AppUtils.isRecording( context );
         if( stopRecordingIcon )
         {
             recorderButton.setImageResource( R.drawable.ic_stop_red_24dp );

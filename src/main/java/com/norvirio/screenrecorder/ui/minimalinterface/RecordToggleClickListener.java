@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norvirio.screenrecorder.core.RecorderService;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
  * Toggles recording. It stops when the check passes, otherwise it launches StartRecorderActivity
@@ -27,7 +28,7 @@ final class RecordToggleClickListener implements View.OnClickListener
         }
 
         // This is the same check updateRecordIcon uses, so the action matches the icon shown.
-        if (android.support.c.a.g.c(this.floatToolbar.context)) {
+        if (AppUtils.isRecording(this.floatToolbar.context)) {
             RecorderService.stopRecording(this.floatToolbar.context, false);
         } else {
             Intent intent;

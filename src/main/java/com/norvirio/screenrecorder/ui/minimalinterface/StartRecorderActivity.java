@@ -16,6 +16,7 @@ import com.norvirio.screenrecorder.R;
 import com.norvirio.screenrecorder.core.RecorderService;
 import com.norvirio.screenrecorder.core.RecordingSettings;
 import com.norvirio.screenrecorder.utils.AppPreferences;
+import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
  * Launched from the floating toolbar. It requests the microphone permission if needed, asks for
@@ -63,10 +64,10 @@ public class StartRecorderActivity extends AppCompatActivity
                 finish();
             }
         }
-        android.support.c.a.g.a( projectionManager.getMediaProjection( resultCode , data ) );
+        AppUtils.setMediaProjection( projectionManager.getMediaProjection( resultCode , data ) );
 
         // When this is null the return skips finish() and no recording starts.
-        if ( android.support.c.a.g.b() == null )
+        if ( AppUtils.getMediaProjection() == null )
         {
             Log.e( "Rowan", "media projection is null" );
             return;

@@ -1,4 +1,4 @@
-package android.support.c.a;
+package com.norvirio.screenrecorder.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -12,17 +12,17 @@ import android.view.WindowManager;
 import com.norvirio.screenrecorder.core.RecorderService;
 
 /**
- * The app's own helper, under the name its callers use: service state, the media projection
+ * The app's own helper: service state, the media projection
  * handed from the consent screen to the recorder, the store page and the default display.
  */
-public final class g {
+public final class AppUtils {
     private static MediaProjection mediaProjection;
 
-    private g() {
+    private AppUtils() {
     }
 
     // Whether a service of this class name runs in this app.
-    public static boolean a(Context context, String className) {
+    public static boolean isServiceRunning(Context context, String className) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (className.equals(info.service.getClassName())) {
@@ -32,16 +32,16 @@ public final class g {
         return false;
     }
 
-    public static void a(MediaProjection projection) {
+    public static void setMediaProjection(MediaProjection projection) {
         mediaProjection = projection;
     }
 
-    public static MediaProjection b() {
+    public static MediaProjection getMediaProjection() {
         return mediaProjection;
     }
 
     // Opens the store's page of the developer, only when an app can open it.
-    public static void b(Context context, String developer) {
+    public static void openDeveloperPage(Context context, String developer) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + Uri.encode(developer)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
@@ -50,11 +50,11 @@ public final class g {
     }
 
     // Whether a recording runs.
-    public static boolean c(Context context) {
-        return a(context, RecorderService.class.getName());
+    public static boolean isRecording(Context context) {
+        return isServiceRunning(context, RecorderService.class.getName());
     }
 
-    public static Display e(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 }
