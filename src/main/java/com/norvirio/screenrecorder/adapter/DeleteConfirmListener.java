@@ -24,8 +24,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The list and rows change only when the file was actually deleted. If deletion fails,
         // nothing is shown.
         if (ChangeLog.deleteFile(fileName)) {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.parent.moreButtonListener.adapter.context, "File " + fileName + " is deleted", 1).show();
+            Toast.makeText(this.parent.moreButtonListener.adapter.context, "File " + fileName + " is deleted", Toast.LENGTH_LONG).show();
             this.parent.moreButtonListener.adapter.videos.remove(this.position);
             this.parent.moreButtonListener.adapter.notifyItemRemoved(this.position);
             this.parent.moreButtonListener.adapter.notifyDataSetChanged();

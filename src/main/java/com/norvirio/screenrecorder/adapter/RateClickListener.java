@@ -2,6 +2,7 @@ package com.norvirio.screenrecorder.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -24,10 +25,9 @@ final class RateClickListener implements View.OnClickListener {
         prefs.markFlag("main_rated", true);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(Uri.parse("market://details?id=" + adapter.context.getPackageName()));
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. The store is opened only if some activity
-        // can handle the market link, which avoids ActivityNotFoundException. The context must be
+        // The store is opened only if some activity can handle the market link, which avoids ActivityNotFoundException. The context must be
         // an Activity.
-        if (adapter.context.getPackageManager().queryIntentActivities(goToMarket, 65536).size() > 0) {
+        if (adapter.context.getPackageManager().queryIntentActivities(goToMarket, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             ((Activity) adapter.context).startActivityForResult(goToMarket, 500);
             ChangeLog.showRateGuide((Activity) adapter.context);
         }

@@ -94,16 +94,16 @@ public final class VideoViewHolder extends BaseViewHolder {
             e.printStackTrace();
         }
 
-        // 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. An INVISIBLE more button keeps its space, so
+        // An INVISIBLE more button keeps its space, so
         // the row layout does not shift.
         if (this.adapter.selectionController.getValue() == 1) {
-            this.checkBox.setVisibility(0);
+            this.checkBox.setVisibility(View.VISIBLE);
             // selection is keyed by index in videos
             this.checkBox.setChecked(this.adapter.selectedItems.get(index));
-            this.moreButton.setVisibility(4);
+            this.moreButton.setVisibility(View.INVISIBLE);
         } else {
-            this.checkBox.setVisibility(8);
-            this.moreButton.setVisibility(0);
+            this.checkBox.setVisibility(View.GONE);
+            this.moreButton.setVisibility(View.VISIBLE);
         }
     }
 }

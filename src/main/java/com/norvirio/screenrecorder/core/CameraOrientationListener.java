@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import com.norvirio.screenrecorder.utils.AppUtils;
 
 /**
@@ -27,16 +28,15 @@ final class CameraOrientationListener extends OrientationEventListener {
             Camera.getCameraInfo((Camera.getNumberOfCameras() >= 2 && this.service.preferences.faceFrontCamera) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
             Display display = AppUtils.getDefaultDisplay(previewService);
             int degrees;
-            // Rotation values 1, 2 and 3 map to 90, 180 and 270 degrees; any other value counts as
-            // 0.
+            // Rotations 90, 180 and 270 give those degrees; any other value counts as 0.
             switch (display.getRotation()) {
-                case 1:
+                case Surface.ROTATION_90:
                     degrees = 90;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     degrees = 180;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     degrees = 270;
                     break;
                 default:
@@ -45,7 +45,7 @@ final class CameraOrientationListener extends OrientationEventListener {
             }
             int result;
             // Sensor 270 with display 90: (360 - 0) % 360 = 0.
-            if (cameraInfo.facing == 1) {
+            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // front camera: compensate for the mirror
                 result = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
             } else {

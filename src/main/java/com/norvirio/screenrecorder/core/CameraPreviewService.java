@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -273,7 +274,7 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         }
         try {
             windowManager.updateViewLayout(frameLayout, layoutParams);
-            if (AppUtils.getDefaultDisplay(this).getOrientation() == 1 || AppUtils.getDefaultDisplay(this).getOrientation() == 3) {
+            if (AppUtils.getDefaultDisplay(this).getOrientation() == Surface.ROTATION_90 || AppUtils.getDefaultDisplay(this).getOrientation() == Surface.ROTATION_270) {
                 camera.setDisplayOrientation(180);
             } else {
                 camera.setDisplayOrientation(90);
@@ -306,11 +307,11 @@ public class CameraPreviewService extends Service implements TextureView.Surface
 
     /**
      * faceSize divides the screen width, so it must be nonzero on the second path. For example,
-     * with x = 1080 and faceSize = 3, the size is 360 x 480. On the 1/3 path, with x = 1920 and
+     * with x = 1080 and faceSize = 3, the size is 360 x 480. On the 90/270 path, with x = 1920 and
      * faceSize = 3, it is 480 x 360.
      */
     private void calculateSize() {
-        if (AppUtils.getDefaultDisplay(this).getOrientation() == 1 || AppUtils.getDefaultDisplay(this).getOrientation() == 3) {
+        if (AppUtils.getDefaultDisplay(this).getOrientation() == Surface.ROTATION_90 || AppUtils.getDefaultDisplay(this).getOrientation() == Surface.ROTATION_270) {
             previewWidth = ChangeLog.getScreenSize(this).x / (preferences.faceSize + 1);
             previewHeight = (previewWidth * 3) / 4;
             return;

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -71,10 +72,10 @@ public class ClockAreaTouchStop extends Service {
             direction = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
         } catch (Exception e) {
             e.printStackTrace();
-            direction = 1;
+            direction = View.LAYOUT_DIRECTION_RTL;
         }
-        if (direction == 1) {
-            return 3;
+        if (direction == View.LAYOUT_DIRECTION_RTL) {
+            return Gravity.LEFT;
         }
         return Gravity.RIGHT;
     }

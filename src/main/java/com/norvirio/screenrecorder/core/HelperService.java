@@ -70,7 +70,7 @@ public class HelperService extends Service {
         builder.addAction(R.drawable.ic_action_stop, "Stop", stopIntentPending);
         builder.setOngoing(true);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Every builder shares channel "100". Creating an existing channel again updates only
             // its name and description, so the last title built wins.
             NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
@@ -100,7 +100,7 @@ public class HelperService extends Service {
 
         builder.setPriority(Notification.PRIORITY_MIN);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(body);
             channel.setSound(null, null);
@@ -128,7 +128,7 @@ public class HelperService extends Service {
 
         builder.setPriority(Notification.PRIORITY_MIN);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(body);
             channel.setSound(null, null);
@@ -156,7 +156,7 @@ public class HelperService extends Service {
 
         b.setPriority(Notification.PRIORITY_MIN);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(body);
             channel.setSound(null, null);

@@ -79,8 +79,8 @@ public class RecorderService extends Service {
         // Register the screen on/off broadcast receiver
         this.screenReceiver = new ScreenStateReceiver(this);
         IntentFilter screenOnOffFilter = new IntentFilter();
-        screenOnOffFilter.addAction("android.intent.action.SCREEN_ON");
-        screenOnOffFilter.addAction("android.intent.action.SCREEN_OFF");
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenOnOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
         registerReceiver(screenReceiver, screenOnOffFilter);
         // With the recording notification off, neither the timer nor the shake trigger is set up.
         // The timer then stays null, which onDestroy checks for.

@@ -51,7 +51,7 @@ public class ServiceSetting extends Service implements RecorderListener {
 			builder.setContentText(text);
 			builder.setContentIntent(pendingIntent);
 			builder.setSmallIcon(R.drawable.ic_action_record);
-			builder.setPriority(-2);
+			builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String channelId = "104";
@@ -71,8 +71,8 @@ public class ServiceSetting extends Service implements RecorderListener {
 
 		this.screenReceiver = new ScreenOffReceiver(this);
 		IntentFilter screenFilter = new IntentFilter();
-		screenFilter.addAction("android.intent.action.SCREEN_ON");
-		screenFilter.addAction("android.intent.action.SCREEN_OFF");
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(screenReceiver, screenFilter);
 		StopTriggerManager.init(this, this);
 		StopTriggerManager.start();

@@ -1,5 +1,6 @@
 package com.norvirio.screenrecorder.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -165,9 +166,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!ChangeLog.canDrawOverlays(this)) {
             createOverlayPermissionDialog(this).show();
             return true;
-        } else if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+        } else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     600);
             return true;
         }
@@ -466,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // After a denial, a false rationale flag means the system will not ask again,
                     // so the snackbar offers the app settings instead.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
-                            "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Show Permission Denied Snackbar
                         Snackbar.make(recyclerView, R.string.app_permission_denied,
                                 Snackbar.LENGTH_INDEFINITE).setAction(R.string.action_settings,

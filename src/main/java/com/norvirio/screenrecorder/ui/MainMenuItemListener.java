@@ -48,7 +48,7 @@ final class MainMenuItemListener implements NavigationView.OnNavigationItemSelec
       }
 
       case R.id.action_rate: {
-        intent = new Intent("android.intent.action.VIEW");
+        intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
         // The store page opens only if some activity can handle the market: URI. If none can, this
         // breaks out and still returns true.
@@ -83,9 +83,9 @@ final class MainMenuItemListener implements NavigationView.OnNavigationItemSelec
 
       case R.id.action_share: {
         intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.share_message));
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_message));
         // The chooser asks the user for a target every time.
         final Intent shareIntent = Intent.createChooser(intent, activity.getString(R.string.share));
 

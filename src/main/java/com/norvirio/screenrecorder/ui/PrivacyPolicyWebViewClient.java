@@ -1,5 +1,6 @@
 package com.norvirio.screenrecorder.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,6 +18,6 @@ final class PrivacyPolicyWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished( final WebView view, final String url ) {
-        activity.loadingView.setVisibility(8);
+        activity.loadingView.setVisibility(View.GONE);
     }
 }

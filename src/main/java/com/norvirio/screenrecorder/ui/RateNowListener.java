@@ -24,7 +24,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
             AnalyticsPrefs analyticsPrefs = new AnalyticsPrefs(activity);
             analyticsPrefs.markFlag("main_rated", true);
 
-            Intent rateIntent = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
             rateIntent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 
             // validate result

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,9 +149,9 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
             width = temp;
         }
         orientationValue = settingsUtil.getString(R.string.pref_key_video_orientation, R.string.pref_def_video_orientation);
-        // "0" follows the current configuration: orientation 1 maps to "1", anything else to "2".
+        // "0" follows the current configuration: portrait maps to "1", anything else to "2".
         if (orientationValue.equals("0")) {
-            orientationValue = getResources().getConfiguration().orientation != 1 ? "2" : "1";
+            orientationValue = getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT ? "2" : "1";
         }
         if (orientationValue.equals("1")) {
             if (width > height1) {
@@ -264,7 +265,7 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
             // Code 801 is the write-settings screen, handed on by onActivityResult.
             case 801:
                 // canWrite exists only from API 23; below that the switch is left as it is.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getActivity())) {
                         touchPointPref.setChecked(true);
                     } else {

@@ -34,7 +34,7 @@ public final class ShareClickListener implements View.OnClickListener {
         Intent shareTo = new Intent(Intent.ACTION_SEND);
         Uri uri;
         // From N on a file:// Uri may not leave the app, so the file goes through the FileProvider.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareTo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, "com.norvirio.screenrecorder.fileProvider", file);
         } else {
@@ -43,7 +43,7 @@ public final class ShareClickListener implements View.OnClickListener {
         shareTo.setDataAndType(uri, mimeType);
         shareTo.setType("video/mp4");
         // ACTION_SEND receivers read the shared file from EXTRA_STREAM.
-        shareTo.putExtra("android.intent.extra.STREAM", uri);
+        shareTo.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(Intent.createChooser(shareTo, "Share video using"));
     }
 }

@@ -8,7 +8,7 @@ final class VideoSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
   VideoSwipeCallback(MainActivity activity, int dragDirs, int swipeDirs) {
     // no drag, swipe left or right
-    super(0, 12);
+    super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     this.activity = activity;
   }
 

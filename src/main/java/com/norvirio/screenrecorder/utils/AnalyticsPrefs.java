@@ -10,7 +10,7 @@ public final class AnalyticsPrefs {
     private SharedPreferences.Editor editor;
 
     public AnalyticsPrefs(Context context) {
-        this.prefs = context.getSharedPreferences("com.example.analytics", 0);
+        this.prefs = context.getSharedPreferences("com.example.analytics", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
@@ -19,7 +19,7 @@ public final class AnalyticsPrefs {
      */
     private void commitChanges() {
         SharedPreferences.Editor editor = this.editor;
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

@@ -7,6 +7,7 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Binder;
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +44,7 @@ public class ChangeLog {
     private int currentListType = ListType.NONE;
 
     public ChangeLog(Context context) {
-        this(context, context.getSharedPreferences("com.norvirio.screenrecorder.changelog", 0));
+        this(context, context.getSharedPreferences("com.norvirio.screenrecorder.changelog", Context.MODE_PRIVATE));
     }
 
     private ChangeLog(Context context, SharedPreferences prefs) {
@@ -75,8 +77,10 @@ public class ChangeLog {
         imageGuide.setBackgroundResource(R.drawable.rate_five_stars_anim);
         ((AnimationDrawable) imageGuide.getBackground()).start();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels,
-                activity.getResources().getDisplayMetrics().heightPixels / 3,ChangeLog.getOverlayWindowType(), 296, -3);
-        params.gravity = 80;
+                activity.getResources().getDisplayMetrics().heightPixels / 3,ChangeLog.getOverlayWindowType(),
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.BOTTOM;
         WindowManager windowManager= (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
         try{
         windowManager.addView(guideView, params);}
@@ -99,7 +103,7 @@ public class ChangeLog {
 
     @SuppressLint("NewApi")
     public static boolean canDrawOverlays(Context context) {
-        if(Build.VERSION.SDK_INT < 21) return true;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true;
         try {
             return Settings.canDrawOverlays(context);
         } catch (NoSuchMethodError e) {

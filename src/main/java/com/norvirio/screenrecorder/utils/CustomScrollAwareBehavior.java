@@ -31,6 +31,6 @@ public class CustomScrollAwareBehavior extends FloatingActionButton.Behavior {
     @Override
     public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         this.fab = (FloatingActionButton) child;
-        return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.norvirio.screenrecorder.Styleable;
+import com.norvirio.screenrecorder.R;
 
 public class MaxHeightScrollView extends ScrollView {
     private int maxHeight;
@@ -20,11 +20,11 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute index 0 is read in pixels; the finally block recycles the array even if
+        // maxHeight is read in pixels; the finally block recycles the array even if
         // reading throws.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.maxHeightScrollView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         try {
-            this.maxHeight = typedArray.getDimensionPixelSize(0, 0);
+            this.maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, 0);
         } finally {
             typedArray.recycle();
         }

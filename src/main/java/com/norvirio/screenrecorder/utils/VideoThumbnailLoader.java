@@ -3,6 +3,7 @@ package com.norvirio.screenrecorder.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
@@ -21,7 +22,7 @@ final class VideoThumbnailLoader extends BaseImageDownloader {
     public final InputStream getStream(String uri, Object extra) throws IOException {
         if (Scheme.ofUri(uri) == Scheme.FILE) {
             InputStream inputStream;
-            Bitmap bm = ThumbnailUtils.createVideoThumbnail(Scheme.ofUri(uri).crop(uri), 2);
+            Bitmap bm = ThumbnailUtils.createVideoThumbnail(Scheme.ofUri(uri).crop(uri), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             ByteArrayOutputStream baS = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.JPEG, 90, baS);
             byte[] bitmapByte = baS.toByteArray();

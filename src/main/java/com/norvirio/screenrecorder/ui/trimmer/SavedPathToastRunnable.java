@@ -16,7 +16,7 @@ final class SavedPathToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the URI's path in the saved-location message; 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, this.activity.getString(R.string.video_saved_at, new Object[]{this.uri.getPath()}), 0).show();
+        // Shows the URI's path in the saved-location message.
+        Toast.makeText(this.activity, this.activity.getString(R.string.video_saved_at, this.uri.getPath()), Toast.LENGTH_SHORT).show();
     }
 }
