@@ -26,9 +26,9 @@ final class DirectoryAdapter extends ArrayAdapter<File> {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, and convertView is not reused.
 		convertView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.directory_list_item, null);
-		TextView textView = (TextView)convertView.findViewById(R.id.directory_name);
-		ImageView imageView = (ImageView)convertView.findViewById(R.id.directory_icon);
-		File file = (File)getItem(position);
+		TextView textView = convertView.findViewById(R.id.directory_name);
+		ImageView imageView = convertView.findViewById(R.id.directory_icon);
+		File file = getItem(position);
 		if (file == null) {
 			textView.setText(R.string.directory_selector_dialog_parent);
 			imageView.setImageResource(R.drawable.ic_arrow_upward_black_24dp);

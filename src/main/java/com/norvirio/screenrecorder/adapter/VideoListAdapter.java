@@ -220,8 +220,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 return new CategoryViewHolder(this, headerView);
             case 2:
                 View markerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rate, parent, false);
-                ((TextView) markerView.findViewById(R.id.btn_rate)).setOnClickListener(new RateClickListener(this));
-                ((TextView) markerView.findViewById(R.id.btn_not_now)).setOnClickListener(new NotNowClickListener(this));
+                markerView.findViewById(R.id.btn_rate).setOnClickListener(new RateClickListener(this));
+                markerView.findViewById(R.id.btn_not_now).setOnClickListener(new NotNowClickListener(this));
                 return new RateViewHolder(this, markerView);
             case 3:
                 View endView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_footer, parent, false);

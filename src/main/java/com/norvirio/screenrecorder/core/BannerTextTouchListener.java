@@ -66,8 +66,8 @@ final class BannerTextTouchListener implements View.OnTouchListener {
                 // The stored position is the clamped layout position last applied, as drawn.
                 int finalX = this.service.layoutParams.x;
                 int finalY = this.service.layoutParams.y;
-                this.service.settings.put(R.string.pref_key_banner_text_customize_position_x, Integer.valueOf(finalX));
-                this.service.settings.put(R.string.pref_key_banner_text_customize_position_y, Integer.valueOf(finalY));
+                this.service.settings.put(R.string.pref_key_banner_text_customize_position_x, finalX);
+                this.service.settings.put(R.string.pref_key_banner_text_customize_position_y, finalY);
                 this.service.settings.save();
                 return true;
             default:

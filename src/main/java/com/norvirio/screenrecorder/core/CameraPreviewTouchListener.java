@@ -75,8 +75,8 @@ final class CameraPreviewTouchListener implements View.OnTouchListener {
                 int finalY = this.service.layoutParams.y;
                 // Both keys are put before the single save.
                 AppPreferences positionPrefs = new AppPreferences(this.service.context);
-                positionPrefs.put(R.string.pref_key_recording_face_customize_position_x, Integer.valueOf(finalX));
-                positionPrefs.put(R.string.pref_key_recording_face_customize_position_y, Integer.valueOf(finalY));
+                positionPrefs.put(R.string.pref_key_recording_face_customize_position_x, finalX);
+                positionPrefs.put(R.string.pref_key_recording_face_customize_position_y, finalY);
                 positionPrefs.save();
                 return true;
         }

@@ -104,7 +104,7 @@ public class ClockAreaTouchStop extends Service {
                     e.printStackTrace();
                     Toast.makeText(this, R.string.draw_over_other_apps_permission_was_not_grant, Toast.LENGTH_LONG).show();
                     // When the window cannot be added, the clock-stop preference is switched off.
-                    new AppPreferences(this).put(R.string.pref_key_recording_stop_touch_clock, Boolean.valueOf(false)).apply();
+                    new AppPreferences(this).put(R.string.pref_key_recording_stop_touch_clock, false).apply();
                 }
             }
             this.clockView.setOnClickListener(new ClockAreaClickListener(this));

@@ -28,7 +28,7 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
 
     // Saves the new state, then updates the switch, the label and the service
     static void applyState(BannerTextActivity activity, boolean isEnabled) {
-        activity.preferences.put(R.string.pref_key_banner_text, Boolean.valueOf(isEnabled));
+        activity.preferences.put(R.string.pref_key_banner_text, isEnabled);
         activity.preferences.apply();
         activity.stateSwitch.setChecked(isEnabled);
         activity.updateState(isEnabled);
@@ -98,17 +98,17 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_banner_face_settings);
         activity = this;
         preferences = new AppPreferences(activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitleTextColor(getResources().getColor(R.color.text_action_bar_color));
             toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         }
-        stateLayout = (FrameLayout) findViewById(R.id.layout_state);
+        stateLayout = findViewById(R.id.layout_state);
         stateLayout.setOnClickListener(this);
-        stateText = (TextView) findViewById(R.id.txtState);
-        stateSwitch = (SwitchCompat) findViewById(R.id.switch_state);
+        stateText = findViewById(R.id.txtState);
+        stateSwitch = findViewById(R.id.switch_state);
         boolean isRunning = preferences.getBoolean(R.string.pref_key_banner_text,
                 R.bool.pref_def_banner_text);
         // The switch is set before its listener is attached below, so restoring the saved state

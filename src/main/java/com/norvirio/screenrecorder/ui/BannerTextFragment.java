@@ -110,7 +110,7 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
             String originalValue = appPrefs.getString(R.string.pref_key_banner_text_size, R.string.pref_def_banner_text_size);
             // Message display
             ((TextView) contentView.findViewById(R.id.tv_title)).setText("Text size");
-            final EditText editText = (EditText) contentView.findViewById(R.id.edt_name);
+            final EditText editText = contentView.findViewById(R.id.edt_name);
 
             // delay keyboard show
             new Handler().postDelayed(new ShowKeyboardRunnable(this, editText), 300);

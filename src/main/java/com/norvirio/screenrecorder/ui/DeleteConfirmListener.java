@@ -30,7 +30,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             for (int i = checkedArray.size() - 1; i >= 0; i--) {
                 int key = checkedArray.keyAt(i);
                 if (checkedArray.valueAt(i)) {
-                    VideoItem videoItem = (VideoItem) callback.activity.recordings.get(key);
+                    VideoItem videoItem = callback.activity.recordings.get(key);
                     ChangeLog.deleteFile(videoItem.getPath());
                 }
             }

@@ -36,14 +36,14 @@ public class DialogFactory {
         // Message display
         ((TextView) contentView.findViewById(R.id.tv_title)).setText(R.string.output_directory);
 
-        RadioButton rbInternal = (RadioButton) contentView.findViewById(R.id.rbInternal);
-        RadioButton rbExternal = (RadioButton) contentView.findViewById(R.id.rbExternalSDCard);
+        RadioButton rbInternal = contentView.findViewById(R.id.rbInternal);
+        RadioButton rbExternal = contentView.findViewById(R.id.rbExternalSDCard);
 
-        LinearLayout layoutInternal = (LinearLayout) contentView.findViewById(R.id.layoutInternal);
+        LinearLayout layoutInternal = contentView.findViewById(R.id.layoutInternal);
         // Tapping the whole row selects its radio, keeping exactly one of the two checked.
         layoutInternal.setOnClickListener(new InternalStorageClickListener(rbInternal, rbExternal));
 
-        LinearLayout layoutExternal = (LinearLayout) contentView.findViewById(R.id.layoutExternalSDCard);
+        LinearLayout layoutExternal = contentView.findViewById(R.id.layoutExternalSDCard);
         layoutExternal.setOnClickListener(new ExternalStorageClickListener(rbInternal, rbExternal));
 
         RecordingSettings recordingSettings = new RecordingSettings(activity);

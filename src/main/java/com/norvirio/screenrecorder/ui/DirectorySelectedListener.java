@@ -24,9 +24,9 @@ final class DirectorySelectedListener implements FileCallback {
         Log.d( SettingsFragment.TAG, "onDirectorySelected" + dir.getAbsolutePath() );
         // Locate 0 matches the default read in updateOutputDirSummary; both values are put before
         // one commit.
-        fragment.settingsUtil.put(R.string.pref_key_output_directory_locate, Integer.valueOf(0));
+        fragment.settingsUtil.put(R.string.pref_key_output_directory_locate, 0);
 
-        fragment.settingsUtil.put(R.string.pref_key_output_internal_directory, (Object) dir.getAbsolutePath());
+        fragment.settingsUtil.put(R.string.pref_key_output_internal_directory, dir.getAbsolutePath());
         fragment.settingsUtil.commit();
     }
 }

@@ -23,7 +23,7 @@ final class DirectorySelectedListener2 implements FileCallback {
         Log.d(DialogFactory.TAG, "onDirectorySelected" + file.getAbsolutePath());
 
         // 0 marks internal storage here. SdCardConfirmListener writes 1 for the SD card.
-        prefs.put(R.string.pref_key_output_directory_locate, Integer.valueOf(0));
+        prefs.put(R.string.pref_key_output_directory_locate, 0);
         prefs.put(R.string.pref_key_output_internal_directory, file.getAbsolutePath());
         prefs.save();
     }

@@ -53,7 +53,7 @@ public class FaceRecordingActivity extends AppCompatActivity implements View.OnC
 
     // Saves the new state, then updates the switch, the label and the service
     static void applyState(FaceRecordingActivity activity, boolean isEnabled) {
-        activity.preferences.put(R.string.pref_key_recording_face, Boolean.valueOf(isEnabled));
+        activity.preferences.put(R.string.pref_key_recording_face, isEnabled);
         activity.preferences.apply();
         activity.stateSwitch.setChecked(isEnabled);
         activity.updateState(isEnabled);
@@ -120,18 +120,18 @@ public class FaceRecordingActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_banner_face_settings);
         activity = this;
         preferences = new AppPreferences(activity);
-        rootLayout = (LinearLayout) findViewById(R.id.rootView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rootLayout = findViewById(R.id.rootView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setTitleTextColor(getResources().getColor(R.color.text_action_bar_color));
             toolbar.setNavigationIcon(R.drawable.ic_ab_back);
         }
-        stateLayout = (FrameLayout) findViewById(R.id.layout_state);
+        stateLayout = findViewById(R.id.layout_state);
         stateLayout.setOnClickListener(this);
-        stateText = (TextView) findViewById(R.id.txtState);
-        stateSwitch = (SwitchCompat) findViewById(R.id.switch_state);
+        stateText = findViewById(R.id.txtState);
+        stateSwitch = findViewById(R.id.switch_state);
         boolean isEnabled = preferences.getBoolean(R.string.pref_key_recording_face,
                 R.bool.pref_def_recording_face);
         // The switch is set before the listener is attached, so restoring the saved value does not

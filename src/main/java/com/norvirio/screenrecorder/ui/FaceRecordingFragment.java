@@ -114,13 +114,13 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             View dialogView = inflater.inflate( R.layout.dialog_face_transparency, null );
             alertDialog.setView( dialogView );
-            TextView title = (TextView) dialogView.findViewById( R.id.tv_title );
+            TextView title = dialogView.findViewById( R.id.tv_title );
             title.setText( "Transparency" );
 
-            final TextView txtSeekBar = (TextView) dialogView.findViewById( R.id.txtSeekBar );
+            final TextView txtSeekBar = dialogView.findViewById( R.id.txtSeekBar );
             title.setText( "Transparency" );
 
-            SeekBar seekBarMain = (SeekBar) dialogView.findViewById( R.id.seekBarMain );
+            SeekBar seekBarMain = dialogView.findViewById( R.id.seekBarMain );
 
             // The slider starts from the stored value, not from a value left unsaved by an earlier
             // dialog.

@@ -18,7 +18,7 @@ final class FaceTransparencyClickListener implements DialogInterface.OnClickList
   public final void onClick(final DialogInterface dialog, final int which) {
     // The value is stored as text, not as a number.
     final String transparancyValue = String.valueOf(this.host.transparency);
-    this.host.prefs.put(R.string.pref_key_recording_face_transparency, (Object) transparancyValue);
+    this.host.prefs.put(R.string.pref_key_recording_face_transparency, transparancyValue);
     this.host.prefs.save();
   }
 }

@@ -318,16 +318,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         setContentView(R.layout.activity_main);
         ratingHelper = new AnalyticsPrefs(context);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(getResources().getColor(R.color.text_action_bar_color));
         }
 
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView = findViewById(R.id.navigation_view);
         navigationView.setNavigationItemSelectedListener(new MainMenuItemListener(this));
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        drawerLayout = findViewById(R.id.drawer);
         ActionBarDrawerToggle toggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.application_name, R.string.application_name);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The extra defaults to false. onResume reads it to decide whether the minimal interface
         // replaces this screen.
         showRecorderView = launchIntent.getBooleanExtra("com.norvirio.screenrecorder.intent.action.view_recorder", false);
-        recyclerView = (RecyclerView) findViewById(R.id.lst_thumbnail);
+        recyclerView = findViewById(R.id.lst_thumbnail);
         recyclerView.setHasFixedSize(true);
         fileStore = new Counter();
         layoutManager = new LinearLayoutManager(context);
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // reloads it in onRequestPermissionsResult.
         refreshList();
 
-        recordButton = (FloatingActionButton) findViewById(R.id.fab_recorder);
+        recordButton = findViewById(R.id.fab_recorder);
         recordButton.setOnClickListener(this);
         updateRecordButton();
 
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.show();
         }
 
-        adLayout = (FrameLayout) findViewById(R.id.layout_ad);
+        adLayout = findViewById(R.id.layout_ad);
 
         getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 

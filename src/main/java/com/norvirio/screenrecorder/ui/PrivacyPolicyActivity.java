@@ -19,7 +19,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         loadingView = findViewById(R.id.loading_view);
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new PrivacyPolicyWebViewClient(this));
         webView.loadUrl("file:///android_asset/privacy_policy.html");
     }

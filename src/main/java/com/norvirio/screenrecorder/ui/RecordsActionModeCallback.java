@@ -56,7 +56,7 @@ final class RecordsActionModeCallback implements ActionMode.Callback {
                     for (int i = checkedArray.size() - 1; i >= 0; i--) {
                         int key = checkedArray.keyAt(i);
                         if (checkedArray.valueAt(i)) {
-                            VideoItem videoItem = (VideoItem) activity.recordings.get(key);
+                            VideoItem videoItem = activity.recordings.get(key);
                             ChangeLog.deleteFile(videoItem.getPath());
                         }
                     }

@@ -26,7 +26,7 @@ final class SdCardConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         AppPreferences appPrefs = new AppPreferences(context);
 
-        appPrefs.put(R.string.pref_key_output_directory_locate, Integer.valueOf(1));
+        appPrefs.put(R.string.pref_key_output_directory_locate, 1);
 
         // Index 0 is the app folder on primary storage. Index 1 is the one on the first secondary
         // volume.

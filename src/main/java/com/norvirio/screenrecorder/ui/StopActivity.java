@@ -58,7 +58,7 @@ public class StopActivity extends AppCompatActivity {
         // Uses the application context, which outlives this activity.
         ImageLoaderHelper.initImageLoader(getApplicationContext());
         // initialize banner ad
-        adContainer = (FrameLayout) findViewById(R.id.layout_ad);
+        adContainer = findViewById(R.id.layout_ad);
         // Empties the container before the banner helper adds its view.
         adContainer.removeAllViews();
         bannerAd = new AdMobBannerHelper(context, adContainer, true);
@@ -66,25 +66,25 @@ public class StopActivity extends AppCompatActivity {
 
         // Load thumbnail of the last stopped recording
         filePath = getIntent().getStringExtra("filepath");
-        thumbnail =(ImageView) findViewById(R.id.Thumbnail);
+        thumbnail =findViewById(R.id.Thumbnail);
         thumbnail.setOnClickListener(new OpenVideoClickListener(this));
         // Thumbnail work runs 500 ms later on the main thread, after the rest of onCreate has
         // wired the buttons.
         new Handler().postDelayed( new MediaScanRunnable(this), 500);
 
-        closeButton  = (ImageButton) findViewById(R.id.btnClose);
+        closeButton  = findViewById(R.id.btnClose);
         TooltipCompat.setTooltipText(closeButton, getString(R.string.close));
         closeButton.setOnClickListener( new CloseClickListener(this));
 
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
+        shareButton = findViewById(R.id.btn_share);
         TooltipCompat.setTooltipText(shareButton, getString(R.string.share));
         shareButton.setOnClickListener( new ShareClickListener(this));
 
-        deleteButton = (ImageButton) findViewById(R.id.btn_delete);
+        deleteButton = findViewById(R.id.btn_delete);
         TooltipCompat.setTooltipText(deleteButton, getString(R.string.delete));
         deleteButton.setOnClickListener( new DeleteVideoClickListener(this));
 
-        trimButton = (ImageButton) findViewById(R.id.btn_trim);
+        trimButton = findViewById(R.id.btn_trim);
         TooltipCompat.setTooltipText(trimButton, getString(R.string.trim));
 
         trimButton.setOnClickListener( new TrimVideoClickListener(this));

@@ -73,7 +73,7 @@ public class ChangeLog {
     public static void showRateGuide(Activity activity) {
         ImageView imageGuide;
         View guideView = activity.getLayoutInflater().inflate(R.layout.activity_guide_five_stars, null);
-        imageGuide = (ImageView) guideView.findViewById(R.id.img_rate_five_stars);
+        imageGuide = guideView.findViewById(R.id.img_rate_five_stars);
         imageGuide.setBackgroundResource(R.drawable.rate_five_stars_anim);
         ((AnimationDrawable) imageGuide.getBackground()).start();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels,
@@ -229,7 +229,7 @@ public class ChangeLog {
         View view = inflater.inflate(R.layout.dialog_change_log, null);
         builder.setView(view);
         ((TextView) view.findViewById(R.id.tv_title)).setText(R.string.change_log);
-        WebView wv = (WebView) view.findViewById(R.id.wv_main);
+        WebView wv = view.findViewById(R.id.wv_main);
         String html = buildChangeLogHtml(buildAll);
         wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         builder.setPositiveButton(R.string.okay, new ChangeLogClickListener(this));

@@ -17,20 +17,19 @@ public class CustomScrollAwareBehavior extends FloatingActionButton.Behavior {
 
     @Override
     public final void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        FloatingActionButton floatingActionButton = (FloatingActionButton) child;
-        super.onNestedScroll(coordinatorLayout, floatingActionButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        if (dyConsumed > 0 && floatingActionButton.getVisibility() == View.VISIBLE) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
             // Clearing the pending runnable first keeps only one queued, so the delay counts from
             // the latest scroll.
             this.handler.removeCallbacks(this.hideFabRunnable);
             this.handler.postDelayed(this.hideFabRunnable, 2000);
-            floatingActionButton.show();
+            child.show();
         }
     }
 
     @Override
     public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
-        this.fab = (FloatingActionButton) child;
+        this.fab = child;
         return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, this.fab, directTargetChild, target, nestedScrollAxes);
     }
 }

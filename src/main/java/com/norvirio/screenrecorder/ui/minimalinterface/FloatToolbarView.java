@@ -82,10 +82,10 @@ public class FloatToolbarView extends LinearLayout
 
         // find all the views
         findViewById( R.id.img_drag );
-        recorderButton = (ImageView) findViewById( R.id.img_recorder );
-        viewRecorderButton = (ImageView) findViewById( R.id.img_view_recorder );
-        settingsButton = (ImageView) findViewById( R.id.img_settings );
-        closeButton = (ImageView) findViewById( R.id.img_close );
+        recorderButton = findViewById( R.id.img_recorder );
+        viewRecorderButton = findViewById( R.id.img_view_recorder );
+        settingsButton = findViewById( R.id.img_settings );
+        closeButton = findViewById( R.id.img_close );
 
         windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();

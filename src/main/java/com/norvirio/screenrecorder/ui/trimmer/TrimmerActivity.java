@@ -39,14 +39,14 @@ public class TrimmerActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trimmer);
         videoPath = getIntent().getStringExtra("EXTRA_VIDEO_PATH");
-        startBar = (SeekBar) findViewById(R.id.seek_start);
-        endBar = (SeekBar) findViewById(R.id.seek_end);
-        rangeText = (TextView) findViewById(R.id.txt_range);
+        startBar = findViewById(R.id.seek_start);
+        endBar = findViewById(R.id.seek_end);
+        rangeText = findViewById(R.id.txt_range);
         startBar.setOnSeekBarChangeListener(this);
         endBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
         setDuration(readDuration());
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setOnPreparedListener(this);
         videoView.setVideoPath(videoPath);
     }
