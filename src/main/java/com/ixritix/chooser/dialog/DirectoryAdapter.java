@@ -17,7 +17,7 @@ import java.util.List;
  * Each row shows one directory. A null item is the entry for the parent folder.
  */
 final class DirectoryAdapter extends ArrayAdapter<File> {
-	public DirectoryAdapter(DirectoryChooser scene, Context context, List<File> files) {
+	public DirectoryAdapter(DirectoryChooser chooser, Context context, List<File> files) {
 		// Resource 0 is never used, because getView inflates its own layout.
 		super(context, 0, files);
 	}

@@ -7,7 +7,7 @@ import java.io.FileFilter;
  * Lists only directories, so plain files never appear in the chooser.
  */
 final class DirectoryFilter implements FileFilter {
-    DirectoryFilter(DirectoryChooser rootFolder) {
+    DirectoryFilter(DirectoryChooser chooser) {
     }
 
     @Override

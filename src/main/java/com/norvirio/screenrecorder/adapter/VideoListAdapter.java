@@ -125,10 +125,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     public final void updateListName() {
         RecordingSettings settings = new RecordingSettings(context);
-        String tv_list_name = settings.getOutputPath();
+        String outputPath = settings.getOutputPath();
         View listNameRow = recyclerView.getLayoutManager().findViewByPosition(getHeaderCount());
         if (listNameRow != null) {
-            ((TextView) listNameRow.findViewById(R.id.listName)).setText(tv_list_name);
+            ((TextView) listNameRow.findViewById(R.id.listName)).setText(outputPath);
         }
     }
 
@@ -211,13 +211,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 videoHolder.moreButton.setOnClickListener(new MoreButtonClickListener(this, itemView));
                 return videoHolder;
             case 1:
-                View headerView = LayoutInflater.from(parent.getContext()).
+                View categoryView = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.applist_item_category, parent, false);
                 // The category text is set only here, because CategoryViewHolder.bind does
                 // nothing. Later changes have to go through updateListName.
                 RecordingSettings settings = new RecordingSettings(context);
-                ((TextView) headerView.findViewById(R.id.listName)).setText(settings.getOutputPath());
-                return new CategoryViewHolder(this, headerView);
+                ((TextView) categoryView.findViewById(R.id.listName)).setText(settings.getOutputPath());
+                return new CategoryViewHolder(this, categoryView);
             case 2:
                 View markerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_rate, parent, false);
                 markerView.findViewById(R.id.btn_rate).setOnClickListener(new RateClickListener(this));

@@ -84,8 +84,8 @@ public final class VideoViewHolder extends BaseViewHolder {
 
             // The difference is in milliseconds. Rows newer than the threshold get the translucent
             // tint, and older ones get white.
-            long recentDays = System.currentTimeMillis() - date.getTime();
-            if (recentDays < 500*4) {
+            long ageMillis = System.currentTimeMillis() - date.getTime();
+            if (ageMillis < 500*4) {
                 cardView.setCardBackgroundColor(0x5000FF33);
             } else {
                 cardView.setCardBackgroundColor(adapter.context.getResources().getColor(R.color.white));

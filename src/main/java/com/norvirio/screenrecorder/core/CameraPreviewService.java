@@ -155,17 +155,17 @@ public class CameraPreviewService extends Service implements TextureView.Surface
                 calculateSize();
                 updateLayout();
                 // Without a saved position the preview goes to the bottom-right corner
-                boolean isPosCenter = false;
+                boolean noSavedPosition = false;
                 // A negative saved coordinate means there is no saved position.
                 if (preferences.facePositionX < 0 || preferences.facePositionY < 0) {
-                    isPosCenter = true;
+                    noSavedPosition = true;
                     layoutParams.x = screenWidth - previewWidth;
                     layoutParams.y = screenHeight - previewHeight;
                     windowManager.updateViewLayout(frameLayout, layoutParams);
                 }
                 // Returning here keeps the saved-position code below from overriding the corner
                 // placement.
-                if (isPosCenter) return START_NOT_STICKY;
+                if (noSavedPosition) return START_NOT_STICKY;
 
                 int x = preferences.facePositionX;
                 int y = preferences.facePositionY;
@@ -240,7 +240,7 @@ public class CameraPreviewService extends Service implements TextureView.Surface
         ContextCompat.startForegroundService(context, intent);
     }
 
-    public static void restart2(Context context) {
+    public static void restart(Context context) {
         Intent intent = new Intent(context, CameraPreviewService.class);
         intent.setAction("com.norvirio.screenrecorder.intent.action.restart_service");
         Log.d(logTag, "restart()");

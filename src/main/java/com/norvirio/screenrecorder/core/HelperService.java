@@ -148,26 +148,26 @@ public class HelperService extends Service {
         String title = context.getString(R.string.stop_on_touch_the_clock_area);
         String body = context.getString(R.string.running);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        b.setContentTitle(title);
-        b.setContentText(body);
-        b.setContentIntent(contentIntent);
-        b.setSmallIcon(R.drawable.ic_action_record);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setContentIntent(contentIntent);
+        builder.setSmallIcon(R.drawable.ic_action_record);
 
-        b.setPriority(Notification.PRIORITY_MIN);
+        builder.setPriority(Notification.PRIORITY_MIN);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("100", title, NotificationManager.IMPORTANCE_MIN);
             channel.setDescription(body);
             channel.setSound(null, null);
-            b.setChannelId("100");
+            builder.setChannelId("100");
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
 
         }
-        return b.build();
+        return builder.build();
     }
 
     @SuppressLint({"InlinedApi"})

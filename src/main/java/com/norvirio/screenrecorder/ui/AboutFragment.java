@@ -62,7 +62,7 @@ public class AboutFragment extends PreferenceFragmentCompatFix
      * Preferences are loaded in onActivityCreated, so this callback stays empty.
      */
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override

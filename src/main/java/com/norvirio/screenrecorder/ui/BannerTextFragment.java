@@ -72,7 +72,7 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 
@@ -141,7 +141,7 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Change callbacks can still arrive after the fragment is detached, when context and
         // appPrefs belong to a gone activity.
         if (!isAdded()) {

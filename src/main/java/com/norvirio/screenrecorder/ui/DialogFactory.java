@@ -61,7 +61,7 @@ public class DialogFactory {
             rbExternal.setChecked(true);
         }
 
-        builder.setNegativeButton(R.string.cancel, new CancelClickListener2());
+        builder.setNegativeButton(R.string.cancel, new OutputDirectoryCancelListener());
         builder.setPositiveButton(R.string.okay, new OutputDirectoryOkListener(activity, rbInternal));
 
         return builder.create();

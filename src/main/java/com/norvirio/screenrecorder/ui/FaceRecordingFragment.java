@@ -214,7 +214,7 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
             if( AppUtils.isServiceRunning(this.context ,  CameraPreviewService.class.getName() ) )
             {
                 Log.d( "Rowan" , "tao khoi dong lai" );
-                CameraPreviewService.restart2( this.context );
+                CameraPreviewService.restart( this.context );
             }
         }
 

@@ -32,7 +32,7 @@ final class LoadVideosTask extends AsyncTask<Void, Void, Void> {
       if (activity.adapter == null) {
         activity.adapter = new VideoListAdapter(activity.context, activity.recordings,
                 activity.recyclerView, activity.touchHelper,
-                activity.fileStore, activity.adapterListener);
+                activity.selectionController, activity.adapterListener);
         activity.recyclerView.setAdapter(activity.adapter);
       }
       else {

@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     InterstitialAdHelper interstitialAds;
     private AdMobBannerHelper bannerAds;
     private File[] recordFiles;
-    Counter fileStore;
+    Counter selectionController;
     ItemTouchHelper touchHelper;
-    private int savedMode = 0;
+    private int recordingDelay = 0;
     /**
      * Items can be swiped left or right; a drag direction of 0 turns off reordering.
      */
@@ -204,16 +204,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Any failure here, such as an unreadable file or a missing duration that makes
             // parseInt throw, is only logged. The item is still added and keeps any fields set
             // before the failure.
-            MediaMetadataRetriever mReader = new MediaMetadataRetriever();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                mReader.setDataSource(recordFiles[i].getAbsolutePath());
-                String videoHeight = mReader.extractMetadata(
+                retriever.setDataSource(recordFiles[i].getAbsolutePath());
+                String videoHeight = retriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 // "-1" marks a dimension the metadata does not report.
                 if (videoHeight == null)
                     videoHeight = "-1";
 
-                String videoWidth = mReader.extractMetadata(
+                String videoWidth = retriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 if (videoWidth == null)
                     videoWidth = "-1";
@@ -222,11 +222,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 item.height = videoHeight;
 
                 // Milliseconds are cut down to whole seconds, for example 3725400 ms gives 3725 s.
-                int duration = Integer.parseInt(mReader.extractMetadata(
+                int duration = Integer.parseInt(retriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
 
                 // get min, sec and hours for duration
-                int delta = duration % 60;
+                int seconds = duration % 60;
                 int mins = duration / 60;
 
                 String finalDuration;
@@ -235,9 +235,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (mins >= 60) {
                     int hours = mins / 60;
                     mins %= 60;
-                    finalDuration = hours + ":" + (mins < 10 ? "0" + mins : mins) + ":" + (delta < 10 ? "0" + delta : delta);
+                    finalDuration = hours + ":" + (mins < 10 ? "0" + mins : mins) + ":" + (seconds < 10 ? "0" + seconds : seconds);
                 } else
-                    finalDuration = mins + ":" + (delta < 10 ? "0" + delta : delta);
+                    finalDuration = mins + ":" + (seconds < 10 ? "0" + seconds : seconds);
 
                 item.duration = finalDuration;
             } catch (Exception e) {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } finally {
                 // The retriever holds native resources until it is released, on failure too.
                 try {
-                    mReader.release();
+                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         showRecorderView = launchIntent.getBooleanExtra("com.norvirio.screenrecorder.intent.action.view_recorder", false);
         recyclerView = findViewById(R.id.lst_thumbnail);
         recyclerView.setHasFixedSize(true);
-        fileStore = new Counter();
+        selectionController = new Counter();
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SeparatorItemDecoration(context, LinearLayoutManager.VERTICAL));
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        savedMode = new RecordingSettings(context).recordingDelay;
+        recordingDelay = new RecordingSettings(context).recordingDelay;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norvirio.screenrecorder.intent.service_start_by_user");
         filter.addAction("com.norvirio.screenrecorder.intent.service_stopper_by_user");

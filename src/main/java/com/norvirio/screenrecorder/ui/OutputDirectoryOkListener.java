@@ -43,7 +43,7 @@ final class OutputDirectoryOkListener implements DialogInterface.OnClickListener
                     .setSortType(0)
                     .setSortDirection(1)
                     .build();
-            chooser.setFileCallback(new DirectorySelectedListener2(this, appPrefs));
+            chooser.setFileCallback(new DialogDirectorySelectedListener(this, appPrefs));
             chooser.show();
 
         }

@@ -136,16 +136,16 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
      * then one "w x h" label per array row.
      */
     private void updateVideoSizeEntries( ) {
-        String portait;
+        String label;
         final CharSequence[] widths = context.getResources().getTextArray(R.array.video_width_array_value);
-        final CharSequence[] height = context.getResources().getTextArray(R.array.video_height_array_value);
+        final CharSequence[] heights = context.getResources().getTextArray(R.array.video_height_array_value);
         final CharSequence[] labels = new CharSequence[widths.length];
         int width = ChangeLog.getScreenSize(context).x;
-        int height1 = ChangeLog.getScreenSize(context).y;
+        int height = ChangeLog.getScreenSize(context).y;
         // Normalize so width is the shorter side before orientation is applied.
-        if (width > height1) {
-            final int temp = height1;
-            height1 = width;
+        if (width > height) {
+            final int temp = height;
+            height = width;
             width = temp;
         }
         orientationValue = settingsUtil.getString(R.string.pref_key_video_orientation, R.string.pref_def_video_orientation);
@@ -154,46 +154,46 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
             orientationValue = getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT ? "2" : "1";
         }
         if (orientationValue.equals("1")) {
-            if (width > height1) {
-                final int temp2 = height1;
-                height1 = width;
+            if (width > height) {
+                final int temp2 = height;
+                height = width;
                 width = temp2;
             }
             if (width > 720) {
                 width = 720;
             }
             // Portrait caps at 720x1280, e.g. a 1080x2340 screen gives "Auto (720x1280)".
-            if (height1 > 1280) {
-                height1 = 1280;
+            if (height > 1280) {
+                height = 1280;
             }
         } else if (orientationValue.equals("2")) {
             // Landscape swaps to long side first and caps at 1280x720, e.g. 1080x2340 gives "Auto
             // (1280x720)".
-            if (width < height1) {
-                final int temp3 = height1;
-                height1 = width;
+            if (width < height) {
+                final int temp3 = height;
+                height = width;
                 width = temp3;
             }
             if (width > 1280) {
                 width = 1280;
             }
-            if (height1 > 720) {
-                height1 = 720;
+            if (height > 720) {
+                height = 720;
             }
         }
-        labels[0] = getResources().getString(R.string.auto) + " (" + width + "x" + height1 + ")";
+        labels[0] = getResources().getString(R.string.auto) + " (" + width + "x" + height + ")";
         int i = 1;
         while (i < widths.length) {
             if (orientationValue.equals("1")) {
-                portait = widths[i].toString() + " x " + height[i].toString();
+                label = widths[i].toString() + " x " + heights[i].toString();
             } else {
                 // Any orientation other than "1" or "2" gives the label "-1".
-                portait = "-1";
+                label = "-1";
                 if (orientationValue.equals("2")) {
-                    portait = height[i].toString() + " x " + widths[i].toString();
+                    label = heights[i].toString() + " x " + widths[i].toString();
                 }
             }
-            labels[i] = portait;
+            labels[i] = label;
             i++;
         }
         videoQualityPref.setEntries(labels);
@@ -203,9 +203,9 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
 
     private void updatePreferenceSummaries( ) {
         // The orientation value is used directly as an index into the video_orientation array.
-        final int orientationValue = Integer.parseInt(orientationPref.getValue());
+        final int orientationIndex = Integer.parseInt(orientationPref.getValue());
         final CharSequence[] orientationArray = context.getResources().getTextArray(R.array.video_orientation);
-        orientationPref.setSummary(orientationArray[orientationValue]);
+        orientationPref.setSummary(orientationArray[orientationIndex]);
         final String qualityValue = qualityMbPref.getValue();
         // findIndexOfValue returns -1 for a value not in the list, and indexing with -1 throws, so
         // stored values must match entry values.
@@ -330,10 +330,10 @@ public class SettingsFragment extends PreferenceFragmentCompatFix implements
                 // this package opens with code 801.
                 if (!Settings.System.canWrite(getActivity())) {
                     touchPointPref.setChecked(false);
-                    final Intent intent1 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    intent1.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivityForResult(intent1, 801);
+                    final Intent writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    writeSettingsIntent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                    writeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivityForResult(writeSettingsIntent, 801);
                     return false;
                 }
 

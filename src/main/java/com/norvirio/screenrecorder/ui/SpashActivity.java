@@ -23,7 +23,7 @@ public class SpashActivity extends AppCompatActivity {
     private Runnable hideRunnable = new SplashRunnable(this);
 
     // Called once the ad shows: the splash ends after the given number of further runs.
-    final void showControllerShow(int countdown) {
+    final void setCountdown(int countdown) {
         this.countdown = countdown;
     }
 

@@ -27,7 +27,7 @@ final class SplashRunnable implements Runnable {
 
             activity.adController.show();
             Log.d("splash", "show ads");
-            activity.showControllerShow(0);
+            activity.setCountdown(0);
 
         }
         // With countdown 10 this runs 11 more times before finishing, about 5.5 s after the first

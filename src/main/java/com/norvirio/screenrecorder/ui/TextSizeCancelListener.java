@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class TextSizeCancelListener implements DialogInterface.OnClickListener {
 
-    TextSizeCancelListener(BannerTextFragment text) {
+    TextSizeCancelListener(BannerTextFragment fragment) {
 
     }
 

@@ -23,19 +23,17 @@ final class TextSizeOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		String text = textField.getText().toString().trim();
 
-		int retValue = 0;
+		int textSize = 0;
 		try  
 		{  
-			retValue = Integer.parseInt(text);  
+			textSize = Integer.parseInt(text);  
 		}  
 		catch(Exception e)  
 		{
-			retValue = Integer.parseInt(fragment.getActivity().getString(R.string.pref_def_banner_text_size));
+			textSize = Integer.parseInt(fragment.getActivity().getString(R.string.pref_def_banner_text_size));
 		}
 
-		String textSizeStr = String.valueOf(retValue);
-
-		fragment.appPrefs.put(R.string.pref_key_banner_text_size, textSizeStr);
+		fragment.appPrefs.put(R.string.pref_key_banner_text_size, String.valueOf(textSize));
 		fragment.appPrefs.save();
 	}
 }

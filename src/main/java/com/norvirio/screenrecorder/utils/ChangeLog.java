@@ -152,7 +152,7 @@ public class ChangeLog {
             InputStream inputStream = this.context.getResources().openRawResource(R.raw.changelog);
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
             // true while skipping entries already seen, up to the end marker
-            boolean dotChanged = false;
+            boolean skippingSeen = false;
             while (true) {
                 String line = in.readLine();
                 if (line == null) {
@@ -164,13 +164,13 @@ public class ChangeLog {
                     String version = line.substring(1).trim();
                     if (!buildAll) {
                         if (this.lastSeenVersion.equals(version)) {
-                            dotChanged = true;
+                            skippingSeen = true;
                         } else if (version.equals("END_OF_CHANGE_LOG")) {
-                            dotChanged = false;
+                            skippingSeen = false;
                         }
                     }
                     closeListTag(buffer);
-                } else if (!dotChanged) {
+                } else if (!skippingSeen) {
                     if (marker == '!') {
                         closeListTag(buffer);
                         buffer.append("<div class='freetext'>").append(line.substring(1).trim()).append("</div>\n");

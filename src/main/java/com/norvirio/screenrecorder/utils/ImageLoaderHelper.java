@@ -15,10 +15,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoaderHelper {
     private static ImageLoader loader;
-    private static DisplayImageOptions imageLoader;
-    static {
-        ImageLoaderHelper.class.getName();
-    }
+    private static DisplayImageOptions displayOptions;
     /**
      * Static helpers only; no instances.
      */
@@ -33,13 +30,12 @@ public class ImageLoaderHelper {
             return ;
         }
         ImageViewAware thumbAware = new ImageViewAware(thumb,true);
-        if (imageLoader == null) {
-            DisplayImageOptions.Builder configCreator = new DisplayImageOptions.Builder()
+        if (displayOptions == null) {
+            displayOptions = new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .bitmapConfig(Bitmap.Config.RGB_565);
-            imageLoader = configCreator.build();
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
         }
-        loader.displayImage(thumbUri, thumbAware, imageLoader, callback);
+        loader.displayImage(thumbUri, thumbAware, displayOptions, callback);
     }
     /**
      * Must run before displayThumbnail, as it alone sets loader. It also registers

@@ -21,13 +21,10 @@ final class VideoThumbnailLoader extends BaseImageDownloader {
     @Override
     public final InputStream getStream(String uri, Object extra) throws IOException {
         if (Scheme.ofUri(uri) == Scheme.FILE) {
-            InputStream inputStream;
             Bitmap bm = ThumbnailUtils.createVideoThumbnail(Scheme.ofUri(uri).crop(uri), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-            ByteArrayOutputStream baS = new ByteArrayOutputStream();
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, baS);
-            byte[] bitmapByte = baS.toByteArray();
-            inputStream = new ByteArrayInputStream(bitmapByte);
-            return inputStream;
+            ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+            bm.compress(Bitmap.CompressFormat.JPEG, 90, jpegStream);
+            return new ByteArrayInputStream(jpegStream.toByteArray());
         }
         return super.getStream(uri, extra);
     }

@@ -111,7 +111,7 @@ public class OverlayServicesTest {
     public void restartAppliesSizeAndGoesBottomRightWithoutSavedPlace() {
         CameraPreviewService service = startPreview();
         prefs.edit().putString("pref_key_recording_face_size", "4").commit();
-        CameraPreviewService.restart2(app);
+        CameraPreviewService.restart(app);
         Intent restart = shadowOf(app).getNextStartedService();
         service.onStartCommand(restart, 0, 2);
         assertEquals(80, service.layoutParams.width);

@@ -52,7 +52,7 @@ public class SchedulerManager {
         scheduler.removeTask(task);
     }
 
-    public final void removeAll(List keys) {
-        scheduler.removeAll(keys);
+    public final void removeAll(List tasks) {
+        scheduler.removeAll(tasks);
     }
 }

@@ -34,18 +34,17 @@ public final class AlarmScheduler extends BaseScheduler {
      * Alarms use RTC wall-clock time, so they do not wake the device. A positive interval repeats
      * inexactly, and zero or less fires once.
      */
-    private void scheduleAlarm(String packageName, String description, long time, long interval, Bundle moreData) {
+    private void scheduleAlarm(String service, String key, long time, long interval, Bundle moreData) {
         try {
             Intent intent = new Intent(mContext, OperationService.class);
-            intent.putExtra("config_data_obj", description);
+            intent.putExtra("config_data_obj", key);
             if (moreData != null) {
                 intent.putExtra(MORE_DATA_KEY, moreData);
             }
             // The request code together with the OperationService component picks out the
             // PendingIntent. FLAG_UPDATE_CURRENT then replaces the extras of an earlier alarm for
             // the same service.
-            int requestId = packageName.hashCode();
-            String.valueOf(packageName);
+            int requestId = service.hashCode();
 
             PendingIntent pi = PendingIntent.getService(mContext, requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (interval > 0) {
@@ -95,13 +94,13 @@ public final class AlarmScheduler extends BaseScheduler {
     }
 
     @Override
-    public void cancelAll(List keys) {
-        if (keys == null)
+    public void cancelAll(List tasks) {
+        if (tasks == null)
             return;
         try {
             // A non-Task item throws ClassCastException, which is caught, so later items are not
             // cancelled.
-            for (Object item : keys) {
+            for (Object item : tasks) {
                 cancel((Task) item);
             }
         } catch (Throwable e) {

@@ -69,7 +69,7 @@ public abstract class BaseScheduler {
      * The order of the checks matters: a "time" sample type wins over the cycle type. Null tasks,
      * empty status and "off" schedule nothing.
      */
-    public final void schedule(Task task, boolean force_schedule, Bundle bundle) {
+    public final void schedule(Task task, boolean forceSchedule, Bundle bundle) {
         try {
             if (task == null || TextUtils.isEmpty(task.getStatus())) {
                 return;
@@ -81,7 +81,7 @@ public abstract class BaseScheduler {
                 long time;
                 // Forcing uses time 0, a moment already passed, so the daily run starts right
                 // away.
-                if (force_schedule)
+                if (forceSchedule)
                     time = 0;
                 else
                     time = parseTimeOfDay(task.getSample());
@@ -97,7 +97,7 @@ public abstract class BaseScheduler {
                 // The next run is due one interval after the last recorded update. For example,
                 // last run 10:00 with a 1 h interval gives 11:00.
                 long lastUpdate = PreferencesStore.getInstance().getLong(task.getKey() + "_lastupdate", 0);
-                if (lastUpdate != 0 && !force_schedule) {
+                if (lastUpdate != 0 && !forceSchedule) {
                     scheduleRepeating(task, lastUpdate + interval, interval);
                 } else {
                     scheduleRepeating(task, System.currentTimeMillis(), interval);
@@ -133,15 +133,15 @@ public abstract class BaseScheduler {
 
     protected abstract void cancelAll(List tasks);
 
-    public final void removeAll(List keys) {
-        if (keys == null)
+    public final void removeAll(List tasks) {
+        if (tasks == null)
             return;
         try {
             // Every item must be a Task. A bad item ends the loop and skips cancelAll.
-            for (Object item : keys) {
+            for (Object item : tasks) {
                 OperationManager.getInstance().removeOperation(((Task) item).getKey(), ((Task) item), null, null);
             }
-            cancelAll(keys);
+            cancelAll(tasks);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

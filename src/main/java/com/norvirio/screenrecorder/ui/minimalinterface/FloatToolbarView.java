@@ -205,7 +205,7 @@ public class FloatToolbarView extends LinearLayout
         recorderButton.invalidate();
     }
 
-    public final void releaseBanner()
+    public final void releaseInterstitial()
     {
         // release ads
         if( interstitialAds != null )

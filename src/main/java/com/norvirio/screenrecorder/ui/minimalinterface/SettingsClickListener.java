@@ -28,7 +28,7 @@ final class SettingsClickListener implements View.OnClickListener
         Intent intent;
         (intent = new Intent(this.floatToolbar.context, SettingActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.floatToolbar.context.startActivity(intent);
-        // The ad helper is null once releaseBanner has run.
+        // The ad helper is null once releaseInterstitial has run.
         if (this.floatToolbar.interstitialAds != null) {
             this.floatToolbar.interstitialAds.show2();
         }

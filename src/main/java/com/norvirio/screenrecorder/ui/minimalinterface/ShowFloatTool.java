@@ -123,7 +123,7 @@ public class ShowFloatTool extends Service
         if( floatToolbar != null )
         {
             floatToolbar.removeFromWindow();
-            floatToolbar.releaseBanner();
+            floatToolbar.releaseInterstitial();
         }
     }
 

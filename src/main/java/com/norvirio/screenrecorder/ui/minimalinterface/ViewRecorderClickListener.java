@@ -31,7 +31,7 @@ final class ViewRecorderClickListener implements View.OnClickListener
         // not an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.toolbarView.context.startActivity(intent);
-        // The ad helper is null once releaseBanner has run.
+        // The ad helper is null once releaseInterstitial has run.
         if (this.toolbarView.interstitialAds != null) {
             this.toolbarView.interstitialAds.show2();
         }

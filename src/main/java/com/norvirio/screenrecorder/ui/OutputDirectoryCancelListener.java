@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * No-op. AlertDialog dismisses itself after any button click.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class OutputDirectoryCancelListener implements DialogInterface.OnClickListener {
 
-    CancelClickListener2() {
+    OutputDirectoryCancelListener() {
 
     }
 

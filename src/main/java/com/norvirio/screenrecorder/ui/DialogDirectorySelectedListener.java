@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * Writes the chosen folder together with locate value 0.
  */
-final class DirectorySelectedListener2 implements FileCallback {
+final class DialogDirectorySelectedListener implements FileCallback {
 
     private AppPreferences prefs;
-    DirectorySelectedListener2(OutputDirectoryOkListener listener, AppPreferences prefs) {
+    DialogDirectorySelectedListener(OutputDirectoryOkListener listener, AppPreferences prefs) {
         this.prefs = prefs;
     }
 
