@@ -25,7 +25,7 @@ final class DirectoryAdapter extends ArrayAdapter<File> {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, and convertView is not reused.
-		convertView = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.directory_list_item, null);
+		convertView = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.directory_list_item, null);
 		TextView textView = convertView.findViewById(R.id.directory_name);
 		ImageView imageView = convertView.findViewById(R.id.directory_icon);
 		File file = getItem(position);

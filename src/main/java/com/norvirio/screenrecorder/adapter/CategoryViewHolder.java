@@ -2,12 +2,9 @@ package com.norvirio.screenrecorder.adapter;
 
 import android.view.View;
 
-import com.norvirio.screenrecorder.R;
-
 public final class CategoryViewHolder extends BaseViewHolder {
     public CategoryViewHolder(VideoListAdapter adapter, View itemView) {
         super(adapter, itemView);
-        itemView.findViewById(R.id.listName);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.norvirio.screenrecorder.adapter;
 import android.util.Log;
 import android.view.View;
 
-// video_items
 final class ItemClickListener implements View.OnClickListener {
     private VideoListAdapter adapter;
 

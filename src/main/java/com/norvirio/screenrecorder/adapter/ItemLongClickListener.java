@@ -2,7 +2,6 @@ package com.norvirio.screenrecorder.adapter;
 
 import android.view.View;
 
-// video_items
 final class ItemLongClickListener implements View.OnLongClickListener {
     private VideoListAdapter adapter;
     private View view;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.norvirio.screenrecorder.R;
 
-// video_items
 final class MoreButtonClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     final View view;

@@ -13,7 +13,6 @@ import com.norvirio.screenrecorder.ui.trimmer.TrimmerActivity;
 
 import java.io.File;
 
-// video_items // more menu
 final class MoreMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     final MoreButtonClickListener moreButtonListener;
 

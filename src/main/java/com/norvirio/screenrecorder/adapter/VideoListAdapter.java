@@ -44,7 +44,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.itemTouchHelper = itemTouchHelper;
         this.videos = videos;
-        this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedItems = new SparseBooleanArray();
         this.selectionController = selectionController;
         this.listener = listener;

@@ -22,12 +22,7 @@ final class BannerTextTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        String tag = BannerTextService.className;
-        StringBuilder message = new StringBuilder(" x = ");
-        message.append(this.service.layoutParams.x);
-        message.append("  y =");
-        message.append(this.service.layoutParams.y);
-        Log.d(tag, message.toString());
+        Log.d(BannerTextService.className, " x = " + this.service.layoutParams.x + "  y =" + this.service.layoutParams.y);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

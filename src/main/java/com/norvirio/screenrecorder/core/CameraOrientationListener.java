@@ -21,12 +21,11 @@ final class CameraOrientationListener extends OrientationEventListener {
     @Override
     public final void onOrientationChanged(int orientation) {
         try {
-            CameraPreviewService previewService = this.service;
             Camera camera = this.service.camera;
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             // Camera info is read for the id the service opened: front only with two cameras or more.
             Camera.getCameraInfo((Camera.getNumberOfCameras() >= 2 && this.service.preferences.faceFrontCamera) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
-            Display display = AppUtils.getDefaultDisplay(previewService);
+            Display display = AppUtils.getDefaultDisplay(this.service);
             int degrees;
             // Rotations 90, 180 and 270 give those degrees; any other value counts as 0.
             switch (display.getRotation()) {

@@ -35,7 +35,6 @@ public class CameraPreviewService extends Service implements TextureView.Surface
     public final static String EXTRA_DRAGABLE;
 
     static {
-        new StringBuilder().append(className).append(".extra.options");
         // Senders and the receiver both read this key through this constant, so its value only has
         // to match itself.
         EXTRA_DRAGABLE = BannerTextService.class.getName() + "is_dragable";

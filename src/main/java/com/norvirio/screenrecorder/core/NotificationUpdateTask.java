@@ -1,7 +1,5 @@
 package com.norvirio.screenrecorder.core;
 
-import android.content.Context;
-
 import java.util.TimerTask;
 
 /**
@@ -17,12 +15,7 @@ final class NotificationUpdateTask extends TimerTask {
 
     @Override
     public final void run() {
-        RecorderService foregroundService = this.service;
-        RecorderService counterService = this.service;
-        Context context = counterService.context;
-        counterService.elapsedSeconds++;
-        RecorderService settingsService = this.service;
-         RecordingSettings recordingSettings = settingsService.settings;
-         foregroundService.startForeground(12345, HelperService.buildRecordingNotification(context, settingsService.elapsedSeconds));
+        this.service.elapsedSeconds++;
+        this.service.startForeground(12345, HelperService.buildRecordingNotification(this.service.context, this.service.elapsedSeconds));
     }
 }

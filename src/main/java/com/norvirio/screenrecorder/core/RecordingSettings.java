@@ -136,19 +136,16 @@ public final class RecordingSettings implements Serializable {
    */
   public final String getOutputPath() {
     String defaultPath;
-      AppPreferences preferences;
       int keyRes;
           // the SD card directory is used only when a second storage exists and it is selected
           if ((ContextCompat.getExternalFilesDirs(this.context, null).length > 1) && (this.prefs.getInt(R.string.pref_key_output_directory_locate, 0).intValue() != 0)) {
-            preferences = this.prefs;
             keyRes = R.string.pref_key_output_sd_directory;
             defaultPath = ContextCompat.getExternalFilesDirs(this.context, null)[1].getAbsolutePath();
           } else {
-            preferences = this.prefs;
             keyRes = R.string.pref_key_output_internal_directory;
             defaultPath = ChangeLog.getRecordingDirectory().getAbsolutePath();
           }
-          String path = preferences.getStringOrDefault(keyRes, defaultPath);
+          String path = this.prefs.getStringOrDefault(keyRes, defaultPath);
           File directory = new File(path);
           if (!directory.exists()) {
             directory.mkdirs();

@@ -25,10 +25,6 @@ public class ServiceSetting extends Service implements RecorderListener {
 
 	private ScreenOffReceiver screenReceiver;
 
-	static {
-		ServiceSetting.class.getName();
-	}
-
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

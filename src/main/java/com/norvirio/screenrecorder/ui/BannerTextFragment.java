@@ -55,9 +55,6 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
         context = getActivity();
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        Preference textColorPreference = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_key_banner_text_color2));
-        Preference bannerExampleNote = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_key_banner_text_drag_the_text_when_recording));
-
         textSizePreference = getPreferenceScreen().findPreference(getResources().getString(R.string.pref_key_banner_text_size));
         textSizePreference.setOnPreferenceClickListener(this);
 
@@ -94,8 +91,6 @@ public class BannerTextFragment extends PreferenceFragmentCompatFix implements S
         final String key = preference.getKey();
 
         String pref_change_log = getResources().getString(R.string.pref_key_change_log);
-        String pref_key_recording_face_transparency = getResources().getString(R.string.pref_key_recording_face_transparency);
-        String pref_key_banner_text_drag_the_text_when_recording = getResources().getString(R.string.pref_key_banner_text_drag_the_text_when_recording);
         String pref_key_banner_text_size = getResources().getString(R.string.pref_key_banner_text_size);
 
         if (key.equals(pref_change_log)) {

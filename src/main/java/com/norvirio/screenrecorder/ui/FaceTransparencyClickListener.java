@@ -17,8 +17,7 @@ final class FaceTransparencyClickListener implements DialogInterface.OnClickList
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
     // The value is stored as text, not as a number.
-    final String transparancyValue = String.valueOf(this.host.transparency);
-    this.host.prefs.put(R.string.pref_key_recording_face_transparency, transparancyValue);
+    this.host.prefs.put(R.string.pref_key_recording_face_transparency, String.valueOf(this.host.transparency));
     this.host.prefs.save();
   }
 }

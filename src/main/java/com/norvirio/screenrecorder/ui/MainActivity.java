@@ -359,8 +359,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         adLayout = findViewById(R.id.layout_ad);
 
-        getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-
         interstitialAds = new InterstitialAdHelper(context);
 
         bannerAds = new AdMobBannerHelper(context, adLayout, false);

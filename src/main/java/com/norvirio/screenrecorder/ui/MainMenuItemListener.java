@@ -25,11 +25,9 @@ final class MainMenuItemListener implements NavigationView.OnNavigationItemSelec
 
   @Override
   public final boolean onNavigationItemSelected(final MenuItem menuItem) {
-    final MenuItem selectedItem = menuItem;
-
     activity.drawerLayout.closeDrawers();
     Intent intent;
-    switch (selectedItem.getItemId()) {
+    switch (menuItem.getItemId()) {
       // Unknown items fall through to the final return and are still reported as handled.
       default: {
         break;

@@ -2,7 +2,6 @@ package com.norvirio.screenrecorder.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
 
 import com.ixritix.chooser.dialog.DirectoryChooser;
@@ -48,8 +47,7 @@ final class OutputDirectoryOkListener implements DialogInterface.OnClickListener
 
         }
         else {
-            AlertDialog dialog2 = DialogFactory.createWarningDialog(activity);
-            dialog2.show();
+            DialogFactory.createWarningDialog(activity).show();
         }
     }
 }

@@ -18,7 +18,6 @@ public final class AnalyticsPrefs {
      * apply() needs API 9, so older releases write synchronously with commit().
      */
     private void commitChanges() {
-        SharedPreferences.Editor editor = this.editor;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {

@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -81,15 +80,12 @@ public class FloatToolbarView extends LinearLayout
         inflater.inflate( settings.minimalInterfaceVertical ? R.layout.view_float_toolbar : R.layout.view_float_toolbar_land, this );
 
         // find all the views
-        findViewById( R.id.img_drag );
         recorderButton = findViewById( R.id.img_recorder );
         viewRecorderButton = findViewById( R.id.img_view_recorder );
         settingsButton = findViewById( R.id.img_settings );
         closeButton = findViewById( R.id.img_close );
 
         windowManager = (WindowManager) context.getSystemService( Context.WINDOW_SERVICE );
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics( mDisplayMetrics );
 
         // preferences
         prefs = new AppPreferences( context );
@@ -169,19 +165,12 @@ public class FloatToolbarView extends LinearLayout
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-        int preX = layoutParams.x;
-        int preWidth2 = layoutParams.width;
-        int preHeightping = layoutParams.width;
         // The window is WRAP_CONTENT, so the laid-out size is read from the view.
-        int preXOffsetRatio = (int) ((layoutParams.x + getWidth()) * ((float) screenWidth / screenHeight));
-        int preY = layoutParams.y;
+        int newX = (int) ((layoutParams.x + getWidth()) * ((float) screenWidth / screenHeight));
+        int newY = (int) ((layoutParams.y + getHeight()) * ((float) screenHeight / screenWidth));
 
-        int preHeight2 = layoutParams.height;
-        int preWidthping = layoutParams.height;
-        int preYOffsetRatio = (int) ((layoutParams.y + getHeight()) * ((float) screenHeight / screenWidth));
-
-        layoutParams.x = (int) preXOffsetRatio;
-        layoutParams.y = (int) preYOffsetRatio;
+        layoutParams.x = newX;
+        layoutParams.y = newY;
 
         windowManager.updateViewLayout( this, layoutParams );
 

@@ -31,8 +31,8 @@ final class RecordToggleClickListener implements View.OnClickListener
         if (AppUtils.isRecording(this.floatToolbar.context)) {
             RecorderService.stopRecording(this.floatToolbar.context, false);
         } else {
-            Intent intent;
-            (intent = new Intent(this.floatToolbar.context, StartRecorderActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(this.floatToolbar.context, StartRecorderActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.floatToolbar.context.startActivity(intent);
         }
     }

@@ -25,8 +25,8 @@ final class SettingsClickListener implements View.OnClickListener
             return;
         }
 
-        Intent intent;
-        (intent = new Intent(this.floatToolbar.context, SettingActivity.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(this.floatToolbar.context, SettingActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.floatToolbar.context.startActivity(intent);
         // The ad helper is null once releaseInterstitial has run.
         if (this.floatToolbar.interstitialAds != null) {

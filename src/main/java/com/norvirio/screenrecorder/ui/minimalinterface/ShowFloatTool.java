@@ -61,8 +61,6 @@ public class ShowFloatTool extends Service
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            Context context = this.context;
-
             // Tapping the notification opens MainActivity.
             PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, new Intent( context, MainActivity.class ), 0 );
 

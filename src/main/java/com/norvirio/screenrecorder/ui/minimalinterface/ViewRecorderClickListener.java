@@ -25,8 +25,8 @@ final class ViewRecorderClickListener implements View.OnClickListener
             return;
         }
 
-        Intent intent;
-        (intent = new Intent(this.toolbarView.context, MainActivity.class)).putExtra("com.norvirio.screenrecorder.intent.action.view_recorder", true);
+        Intent intent = new Intent(this.toolbarView.context, MainActivity.class);
+        intent.putExtra("com.norvirio.screenrecorder.intent.action.view_recorder", true);
         // NEW_TASK is needed because the toolbar's context is the service's application context,
         // not an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
