@@ -26,10 +26,10 @@ public final class DirectoryChooser implements AdapterView.OnItemClickListener, 
     private FileCallback callback;
     private AlertDialog dialog;
 
-    DirectoryChooser(Context context, File directory, int sortType, int sortDirection, byte marker) {
+    DirectoryChooser(Context context, File directory, int sortType, int sortDirection) {
         this.context = context;
         this.directory = directory;
-        this.comparator = new FileComparator(this, sortType, sortDirection, marker);
+        this.comparator = new FileComparator(this, sortType, sortDirection);
         this.adapter = new DirectoryAdapter(this, context, new ArrayList<File>());
     }
 

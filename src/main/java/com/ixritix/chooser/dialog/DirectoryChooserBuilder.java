@@ -28,7 +28,7 @@ public final class DirectoryChooserBuilder {
 
 	public final DirectoryChooser build() {
 		// The trailing byte selects a constructor overload of DirectoryChooser.
-		return new DirectoryChooser(this.context, this.directory, this.sortType, this.sortDirection, (byte)0);
+		return new DirectoryChooser(this.context, this.directory, this.sortType, this.sortDirection);
 	}
 
 	public final DirectoryChooserBuilder setSortType(int sortType) {

@@ -8,13 +8,9 @@ import java.util.Comparator;
  * String order. The direction multiplies the result: 1 ascending, -1 descending.
  */
 final class FileComparator implements Comparator {
-	private FileComparator(DirectoryChooser chooser, int sortType, int sortDirection) {
+	FileComparator(DirectoryChooser chooser, int sortType, int sortDirection) {
 		this.sortType = sortType;
 		this.sortDirection = sortDirection;
-	}
-
-	FileComparator(DirectoryChooser chooser, int sortType, int sortDirection, byte marker) {
-		this(chooser, sortType, sortDirection);
 	}
 
 	@Override

@@ -109,12 +109,12 @@ public class BannerTextActivity extends AppCompatActivity implements View.OnClic
         stateLayout.setOnClickListener(this);
         stateText = findViewById(R.id.txtState);
         stateSwitch = findViewById(R.id.switch_state);
-        boolean isRunning = preferences.getBoolean(R.string.pref_key_banner_text,
+        boolean isEnabled = preferences.getBoolean(R.string.pref_key_banner_text,
                 R.bool.pref_def_banner_text);
         // The switch is set before its listener is attached below, so restoring the saved state
         // does not fire the listener and rewrite the preference.
-        stateSwitch.setChecked(isRunning);
-        updateState(isRunning);
+        stateSwitch.setChecked(isEnabled);
+        updateState(isEnabled);
         stateSwitch.setOnCheckedChangeListener(new BannerTextCheckedListener(this));
         // A recreated screen gets its restored fragment back, so the fragment is added only once.
         if (savedInstanceState == null)

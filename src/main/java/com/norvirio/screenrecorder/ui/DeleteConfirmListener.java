@@ -16,9 +16,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     private RecordsActionModeCallback callback;
     private ActionMode mode;
 
-    DeleteConfirmListener(RecordsActionModeCallback callref,ActionMode mode) {
+    DeleteConfirmListener(RecordsActionModeCallback callback,ActionMode mode) {
         super();
-        this.callback = callref;
+        this.callback = callback;
         this.mode = mode;
     }
 

@@ -47,10 +47,10 @@ public class DialogFactory {
         layoutExternal.setOnClickListener(new ExternalStorageClickListener(rbInternal, rbExternal));
 
         RecordingSettings recordingSettings = new RecordingSettings(activity);
-        int temp = recordingSettings.getOutputStorageIndex();
-        Log.d(TAG, "temp = " + temp);
+        int storageIndex = recordingSettings.getOutputStorageIndex();
+        Log.d(TAG, "storageIndex = " + storageIndex);
         // Index 0 means internal storage. Every other value checks the SD card row.
-        if(temp == 0)
+        if(storageIndex == 0)
         {
             rbInternal.setChecked(true);
             rbExternal.setChecked(false);

@@ -110,10 +110,10 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
         if (pref.equals( transparencyKey ))
         {
 
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder( context );
+            AlertDialog.Builder builder = new AlertDialog.Builder( context );
             LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             View dialogView = inflater.inflate( R.layout.dialog_face_transparency, null );
-            alertDialog.setView( dialogView );
+            builder.setView( dialogView );
             TextView title = dialogView.findViewById( R.id.tv_title );
             title.setText( "Transparency" );
 
@@ -133,9 +133,9 @@ public class FaceRecordingFragment extends PreferenceFragmentCompatFix
             // positive-button listener.
             seekBarMain.setOnSeekBarChangeListener( new TransparencyChangeListener( FaceRecordingFragment.this, txtSeekBar ) );
 
-            alertDialog.setPositiveButton( R.string.okay, new FaceTransparencyClickListener( FaceRecordingFragment.this ) );
-            alertDialog.setNegativeButton( R.string.cancel, new NoOpClickListener( FaceRecordingFragment.this ) );
-            AlertDialog dialog = alertDialog.create();
+            builder.setPositiveButton( R.string.okay, new FaceTransparencyClickListener( FaceRecordingFragment.this ) );
+            builder.setNegativeButton( R.string.cancel, new NoOpClickListener( FaceRecordingFragment.this ) );
+            AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside( false );
             dialog.show();
             return false;
