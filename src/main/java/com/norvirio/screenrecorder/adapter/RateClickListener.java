@@ -25,8 +25,8 @@ final class RateClickListener implements View.OnClickListener {
         prefs.markFlag("main_rated", true);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(Uri.parse("market://details?id=" + adapter.context.getPackageName()));
-        // The store is opened only if some activity can handle the market link, which avoids ActivityNotFoundException. The context must be
-        // an Activity.
+        // The store is opened only if some activity can handle the market link, which avoids
+        // ActivityNotFoundException. The context must be an Activity.
         if (adapter.context.getPackageManager().queryIntentActivities(goToMarket, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
             ((Activity) adapter.context).startActivityForResult(goToMarket, 500);
             ChangeLog.showRateGuide((Activity) adapter.context);

@@ -94,8 +94,7 @@ public final class VideoViewHolder extends BaseViewHolder {
             e.printStackTrace();
         }
 
-        // An INVISIBLE more button keeps its space, so
-        // the row layout does not shift.
+        // An INVISIBLE more button keeps its space, so the row layout does not shift.
         if (this.adapter.selectionController.getValue() == 1) {
             this.checkBox.setVisibility(View.VISIBLE);
             // selection is keyed by index in videos
